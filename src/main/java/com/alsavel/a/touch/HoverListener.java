@@ -1,0 +1,8 @@
+package com.alsavel.a.touch;
+
+/**
+ * Declares no methods, so checkHover calls nothing on it.
+ */
+public interface HoverListener
+{
+}

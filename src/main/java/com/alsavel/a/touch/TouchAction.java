@@ -1,0 +1,8 @@
+package com.alsavel.a.touch;
+
+/**
+ * Kinds of touch event passed to InputHandler.onTouch.
+ */
+public enum TouchAction {
+	Down, Up, Move, DoubleClick
+}

@@ -1,0 +1,14 @@
+package com.alsavel.nodes;
+
+/**
+ * Session services available to entities.
+ */
+public interface GameHost {
+	
+	GameMap getInput();
+	void onEntityAction(Entity entity, Node from, Node to, int cycles);
+	void addListener(BoardListener listener);
+	void removeListener(BoardListener listener);
+	boolean isPaused();
+	long getTime();
+}

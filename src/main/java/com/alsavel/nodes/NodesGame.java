@@ -1,0 +1,252 @@
+package com.alsavel.nodes;
+
+import android.content.Context;
+
+import com.alsavel.core.GameLoop;
+import com.alsavel.core.SoundManager;
+import com.alsavel.a.touch.InputHandler;
+import com.alsavel.nodes.renderer.ParticleRenderer;
+import com.alsavel.nodes.game.LoadingScene;
+import com.alsavel.util.Callback;
+import com.alsavel.util.Holder;
+import com.alsavel.util.Placeholder;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Main game: owns the session, renderer and episodes, registers scenes and wires up sound.
+ */
+public class NodesGame extends GameLoop {
+
+	public NodesGame() {
+		// Name of the settings store that holds scores, times and options.
+		super("ALSAVEL_NODES_SETTINGS");
+		board.setScheduler(this);
+		board.setMap(touchInput);
+		levelStore.setHud(touchInput);
+		this.registerScene("start", new LoadingScene(this));
+		this.setScene("start");
+	}
+
+	private final ParticleRenderer levelStore = new ParticleRenderer();
+	
+	GameSession board = new GameSession();
+	private GameMap touchInput = new GameMap();
+	private final ClipSet levels = new ClipSet(this);
+	private boolean started = false;
+	private Callback listener = new OwnerCallback(this);
+	private Holder callbackHolder;
+	private Placeholder placeholder1;
+	com.alsavel.nodes.game.SelectionController activeBoard = null;
+	
+	public static void resumeAudio() {
+		SoundManager.enable();
+		SoundManager.playLooped(Palette.musicLoop);
+	}
+	
+	public static void pauseAudio() {
+		SoundManager.stop(Palette.musicLoop);
+		SoundManager.disable();
+	}
+
+	@Override
+	public final InputHandler setScene(String key) {
+		// Each scene change also hands the new scene to the renderer as its HUD.
+		InputHandler result = super.setScene(key);
+		levelStore.setHud(result);
+		return result;
+	}
+	
+	@Override
+	public final void start(Context context) {
+		super.start(context);
+		
+		defineEpisodes(levels);
+		registerScreens();
+		
+		SoundManager.load(Palette.sfxE, false);
+		SoundManager.load(Palette.sfxB, false);
+		SoundManager.load(Palette.sfxG, false);
+		SoundManager.load(Palette.sfxH, false);
+		SoundManager.load(Palette.sfxI, false);
+		SoundManager.load(Palette.sfxA, false);
+		SoundManager.load(Palette.sfxD, false);
+		SoundManager.load(Palette.sfxF, true);
+		SoundManager.load(Palette.musicLoop, true);
+		
+		// Re-links the map and HUD after start, since scene setup above may have replaced the HUD.
+		board.setMap(touchInput);
+		levelStore.setHud(touchInput);
+		
+		SoundManager.playSound(Palette.sfxF, true);
+	}
+	
+	public final void setActiveBoard(
+			com.alsavel.nodes.game.SelectionController board) {
+		this.activeBoard = board;
+	}
+	
+	protected void defineEpisodes(ClipSet set) {
+		set.addClip("", "Decision Making", R.drawable.neuron_b, R.drawable.background);
+	}
+
+	@Override
+	public final void onStart() {
+		// The one-time setup runs only on the first onStart; every call still resets the board.
+		if (!started)
+		{
+			getContext();
+			callbackHolder = new Holder(listener);
+			placeholder1 = null;
+			callbackHolder.release();
+			started = true;
+		}
+		
+		
+		board.reset();
+		{
+			ParticleRenderer renderer = levelStore;
+			com.alsavel.nodes.game.SelectionController controller = new com.alsavel.nodes.game.SelectionController(renderer);
+			controller.setPlayer(Player.Blue);
+			board.addListener(controller);
+			{
+				// Every active team except Blue, the human player, gets an AI controller.
+				for (Player i : (List<Player>) board.getActiveTeams())
+				{
+					if (!i.equals(Player.Blue))
+					{
+						board.setTickable(new com.alsavel.nodes.ai.AiController(i));
+					}
+				}
+			}
+			clearActions();
+			GameEndWatcher just = new GameEndWatcher(NodesGame.this);
+			board.setTickable(just);
+			IdleWatcher focusCycle = new IdleWatcher(NodesGame.this);
+			addAction(focusCycle);
+			activeBoard = controller;
+		}
+	}
+	
+	public final boolean loadLevel(String name) {
+		// Drops the current tickable and stops the session before replacing the map.
+		board.setTickable((com.alsavel.core.Action)null);
+		board.stop();
+		try {
+		    StringBuilder builder = null;
+			{
+				InputStream source = getContext().getResources().getAssets().open(name);
+				builder = new StringBuilder();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(source));
+				String line = null;
+	    		while ((line = reader.readLine()) != null) {
+	    			builder.append(line);
+	    		}
+			}
+            GameMap map = board.getInput();
+            // The map stays locked while it is cleared and reloaded; finally always unlocks it,
+            // even on failure.
+            map.lock();
+            try {
+            	board.getInput().load(null);
+            	
+        		board.reset();
+        		
+        		try {
+        			JSONObject json = new JSONObject(builder.toString());
+        			board.getInput().load(json);
+        			// A level without its own name takes the asset file name.
+        			if (board.getInput().getName().equals("")) {
+        				board.getInput().setName(name);
+        			}
+        		} catch (JSONException e) {
+        			e.printStackTrace();
+        			return false;
+            	}
+            } catch (JSONException e) { return false; } finally {
+            	board.getInput().unlock();
+            }
+	    	
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		// After loading, the HUD is the current clip's map, not the scene.
+		levelStore.setHud(levels.getCurrent().getMap());
+		return true;
+	}
+
+	@Override
+	public final void onStop() {
+		board.setTickable((com.alsavel.core.Action)null);
+		board.stop();
+	}
+	
+	protected void registerScreens() {
+		this.registerScene("logo", new com.alsavel.nodes.game.SplashScene2(this));
+		this.registerScene("menu", new com.alsavel.nodes.game.TitleScene(this));
+		this.registerScene("levels", new com.alsavel.nodes.game.LevelSelectScene(this));
+		this.registerScene("fail", new com.alsavel.nodes.game.SplashNode(this));
+		this.registerScene("success", new com.alsavel.nodes.game.TitleScene2(this));
+		this.registerScene("credits", new com.alsavel.nodes.game.CreditsNode(this));
+		this.registerScene("final", new com.alsavel.nodes.game.GameScene(this));
+		this.registerScene("game", new com.alsavel.nodes.game.RatingScene(this));
+		this.registerScene("pause", new com.alsavel.nodes.game.SplashScene(this));
+		this.registerScene("tutorial", new com.alsavel.nodes.game.TutorialNode(this));
+		this.registerScene("episodes", new com.alsavel.nodes.game.EpisodeSelectNode(this));
+	}
+
+	public final com.alsavel.nodes.game.SelectionController getActiveBoard() {
+		return activeBoard;
+	}
+
+
+	public final ParticleRenderer getLevelStore() {
+		return levelStore;
+	}
+
+	public final GameSession getBoard() {
+		return board;
+	}
+
+	public final boolean isSoundOn() {
+		// Sound counts as on unless the stored value is 0.
+		return getInt2("c.sound", 1) != 0;
+	}
+
+	/**
+	 * Returns false when the current scene has no back target, so the activity shows the exit
+	 * dialog.
+	 */
+	public final boolean goBack() {
+		InputHandler s = currentScene();
+		if (s == getScene("game")) {
+			setScene("pause");
+		} else if (s == getScene("levels")) {
+			if (hasMultipleEpisodes()) setScene("episodes"); else setScene("menu");
+		} else if (s == getScene("tutorial")) {
+			setScene("menu");
+		} else if (s == getScene("credits")) {
+			setScene("menu");
+		} else if (s == getScene("episodes")) {
+			setScene("menu");
+		} else return false;
+		
+		return true;
+	}
+
+	public final ClipSet getLevels() {
+		return levels;
+	}
+
+	public final boolean hasMultipleEpisodes() {
+		return levels.getCount() > 1;
+	}
+}

@@ -1,0 +1,18 @@
+package com.alsavel.nodes.game;
+
+import com.alsavel.a.touch.FinishListener;
+
+final class GameClickListener implements FinishListener {
+	final SplashScene scene;
+
+	GameClickListener(SplashScene s) {
+		scene = s;
+	}
+
+	@Override
+	public final void onFinish() {
+		// Resumes actions after switching, undoing the pause made when the overlay was entered.
+		scene.activity.setScene("game");
+		scene.activity.resumeActions();
+	}
+}

@@ -1,0 +1,34 @@
+package com.alsavel.nodes.game;
+
+import com.alsavel.a.touch.FinishListener;
+import com.alsavel.nodes.ClipSet;
+
+final class LevelTileClickListener implements FinishListener {
+    final LevelTile tile;
+    final LevelSelectScene scene;
+    final int levelNumber;
+    int level;
+
+    LevelTileClickListener(LevelTile tile, LevelSelectScene scene, int levelNumber) {
+        this.tile = tile;
+        this.scene = scene;
+        this.levelNumber = levelNumber;
+        level = levelNumber;
+    }
+
+    @Override
+    public final void onFinish() {
+        ClipSet levels = tile.owner.game.getLevels();
+
+        // Loads the level string stored at this level's index. If that fails, the scene stays and
+        // shows a toast.
+        if (tile.owner.game.loadLevel(levels.getStringAt(level))) {
+            // Level state and board are reset before the game scene is entered.
+            tile.owner.game.resetLevel();
+            tile.owner.game.getBoard().reset();
+            tile.owner.game.setScene("game");
+        } else {
+            tile.owner.game.showToast("No game :(");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.alsavel.nodes.game;
+
+import com.alsavel.core.SoundManager;
+import com.alsavel.a.touch.FinishListener;
+import com.alsavel.nodes.NodesGame;
+import com.alsavel.nodes.Palette;
+
+/**
+ * Pauses the game from the pause button.
+ */
+final class PauseClickListener implements FinishListener {
+    final PauseButton button;
+    final NodesGame game;
+
+    PauseClickListener(PauseButton button, NodesGame game) {
+        this.button = button;
+        this.game = game;
+    }
+
+    @Override
+    public final void onFinish() {
+        // Music stops before the scene change, and RatingScene.onEnter restarts it when sound is
+        // enabled.
+        SoundManager.stop(Palette.music);
+        this.game.pauseActions();
+        this.game.setScene("pause");
+    }
+}

@@ -1,0 +1,56 @@
+package com.alsavel.nodes.game;
+
+import com.alsavel.a.touch.HorizontalAlign;
+import com.alsavel.a.touch.LayoutNode;
+import com.alsavel.a.touch.VerticalAlign;
+import com.alsavel.a.touch.InputHandler;
+import com.alsavel.nodes.NodesGame;
+import com.alsavel.nodes.Palette;
+import com.alsavel.nodes.Resources;
+
+/**
+ * A round button with a play icon
+ */
+public final class PlayButton extends LayoutNode {
+
+	LayoutNode icon = new LayoutNode();
+
+	public PlayButton(NodesGame nodesGame) {
+		setImageId(Resources.BUTTON);
+		setSize2(64, 64);
+		setResourceId(Palette.BUTTON);
+		setFinishListener(new PlayClickListener(this, nodesGame));
+		
+		icon.setImageId(Resources.PLAY_ICON);
+		icon.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
+		addChild(icon);
+	}
+		
+	/**
+	 * Same layout as the label badge except for the offsets (-1.5 or -1 instead of -0.5 or -2),
+	 * which move the play glyph a little.
+	 */
+	private void layoutIcon() {
+		LayoutNode ic = icon;
+        ic.setHorizontalAlign(getHorizontalAlign());
+        ic.setVerticalAlign(getVerticalAlign());
+		ic.setWidth(getWidth() * 0.3984375f);
+		ic.setHeight(getHeight() * (13f / 32f));
+		ic.setSize(
+				getHorizontalAlign() == HorizontalAlign.LEFT ? -2 :
+					getHorizontalAlign() == HorizontalAlign.CENTER ? -1.5f : 0,
+				getVerticalAlign() == VerticalAlign.MIDDLE ? -1 : 0
+			);
+	}
+	
+	@Override
+	protected final void setParent(LayoutNode p) {
+		super.setParent(p);
+		layoutIcon();
+	}
+	
+	@Override
+	public final void setStyle(InputHandler s) {
+		layoutIcon();
+	}
+}

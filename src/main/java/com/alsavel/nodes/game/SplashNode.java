@@ -1,0 +1,99 @@
+package com.alsavel.nodes.game;
+
+import com.alsavel.core.Language;
+import com.alsavel.core.SoundManager;
+import com.alsavel.core.Vector2;
+import com.alsavel.a.touch.HorizontalAlign;
+import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.LayoutNode;
+import com.alsavel.a.touch.VerticalAlign;
+import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.NodesGame;
+import com.alsavel.nodes.Palette;
+import com.alsavel.nodes.Resources;
+
+/**
+ * Opening overlay. Skip becomes clickable only after 1.5 s, so an early tap can't dismiss it.
+ */
+public final class SplashNode extends InputHandler {
+	private NodesGame game;
+	NumberDisplay splashAnimation;
+	MenuButton skipButton;
+	private long elapsed;
+	
+	public SplashNode(NodesGame g) {
+		super(g);
+		
+		this.splashAnimation = new NumberDisplay(0);
+		this.elapsed = 0;
+		this.game = g;
+		this.enableScaling();
+		LayoutNode dimmer = new LayoutNode();
+		dimmer.setHitTestEnabled(true);
+		dimmer.setImageId(Resources.av);
+		dimmer.setSize2(320, 640);
+		// -16777216 is opaque black (0xFF000000) as an ARGB int.
+		dimmer.setBackgroundColor(-16777216);
+		dimmer.setAlpha(20);
+		this.addNode(dimmer);
+		LayoutNode frame = new LayoutNode();
+		frame.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
+		frame.setImageId(Resources.av);
+		frame.setBackgroundColor(-16777216);
+		frame.setAlpha(120);
+		frame.setSize(-2, -16);
+		frame.setSize2(235, 145);
+		this.addNode(frame);
+		LayoutNode banner = new LayoutNode();
+		banner.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
+		banner.setImageId(Resources.am);
+		banner.setBackgroundColor(-1);
+		banner.setSize(5, -20);
+		banner.setSize2(320, 229);
+		this.addNode(banner);
+		this.addNode(this.splashAnimation);
+		LayoutNode caption = new LayoutNode();
+		caption.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
+		caption.setImageId(Resources.r);
+		caption.setSize(0, -65);
+		caption.setSize2(100, 48);
+		setIntAndPosition(caption, Language.Russian, Resources.t, 176, 48);
+		setIntAndPosition(caption, Language.Japanese, Resources.s, 77, 48);
+		this.addNode(caption);
+		PlayButton playButton = new PlayButton(this.game);
+		playButton.setAnimation(HorizontalAlign.CENTER);
+		playButton.setVerticalAlign(VerticalAlign.MIDDLE);
+		playButton.setSize(0, 10);
+		playButton.setSize2(64, 64);
+		this.addNode(playButton);
+		this.skipButton = new MenuButton(this.game);
+		this.skipButton.setAnimation(HorizontalAlign.LEFT);
+		this.skipButton.setVerticalAlign(VerticalAlign.BOTTOM);
+		this.skipButton.setSize(8, 8);
+		this.addNode(this.skipButton);
+	}
+	
+	@Override
+	public final void updateHold(long delta) {
+		super.updateHold(delta);
+		this.elapsed += delta;
+		// Fires on the single tick that crosses 1500 ms, the same one-shot window test that
+		// TutorialNode uses.
+		if((this.elapsed >= 1500) && (this.elapsed - delta < 1500)) {
+			this.skipButton.setHitTestEnabled(true);
+		}
+	}
+	
+	@Override
+	public final void onEnter() {
+		super.onEnter();
+		SoundManager.stop(Palette.c);
+		// Disabled again on every entry because elapsed starts over from 0.
+		this.skipButton.setHitTestEnabled(false);
+		ClipSet levels = this.game.getLevels();
+		// Shows the clip for the level index in the current board input.
+		this.splashAnimation.setValue(levels.getClipAt(this.game.getBoard().getInput().getLevelIndex()));
+		this.splashAnimation.layoutAt(new Vector2(-110, -80));
+		this.elapsed = 0;
+	}
+}

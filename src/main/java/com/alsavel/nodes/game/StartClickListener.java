@@ -1,0 +1,31 @@
+package com.alsavel.nodes.game;
+
+import com.alsavel.a.touch.FinishListener;
+import com.alsavel.nodes.ClipSet;
+
+final class StartClickListener implements FinishListener {
+    final TitleScene2 scene;
+    
+    StartClickListener(TitleScene2 scene) {
+        this.scene = scene;
+    }
+
+    /**
+     * With no level name, or when the load fails, the game goes to the "final" scene. On success,
+     * it starts the game and board before switching to "game".
+     */
+    @Override
+    public final void onFinish() {
+        ClipSet clips = scene.context.getLevels();
+        String lvlName = clips.getString(scene.context.getBoard().getInput().getLevelId());
+        if (lvlName == null) {
+            scene.context.setScene("final");
+        } else if (scene.context.loadLevel(lvlName)) {
+            scene.context.onStart();
+            scene.context.getBoard().start();
+            scene.context.setScene("game");
+        } else {
+            scene.context.setScene("final");
+        }
+    }
+}

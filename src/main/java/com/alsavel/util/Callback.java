@@ -1,0 +1,8 @@
+package com.alsavel.util;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Callback {
+
+}

@@ -10,7 +10,7 @@ final class DecisionMakingGame extends NodesGame {
 	
 	@Override
 	protected final void defineEpisodes(ClipSet set) {
-		set.addClip("", "Decision Making", R.drawable.neuron_b, R.drawable.background);
+		set.add("", "Decision Making", R.drawable.neuron_b, R.drawable.background);
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.alsavel.nodes;
 
 import com.alsavel.core.Vector2;
-import com.alsavel.core.behavior.Behavior;
+import com.alsavel.a.render.ContextListener;
 import com.alsavel.nodes.renderer.TeamFadeRenderer;
 
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public final class Node
         return null;
     }
 
-    public Behavior getBehavior()
+    public ContextListener getBehavior()
     {
         return this.behavior;
     }

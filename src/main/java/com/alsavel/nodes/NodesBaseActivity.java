@@ -66,7 +66,6 @@ public abstract class NodesBaseActivity extends Activity {
     	moveTaskToBack(true);
     	
         super.onDestroy();
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
     

@@ -30,7 +30,7 @@ public class NodesGame extends GameLoop {
 		super("ALSAVEL_NODES_SETTINGS");
 		board.setScheduler(this);
 		board.setMap(touchInput);
-		levelStore.setHud(touchInput);
+		levelStore.setWorld(touchInput);
 		this.registerScene("start", new LoadingScene(this));
 		this.setScene("start");
 	}
@@ -81,9 +81,9 @@ public class NodesGame extends GameLoop {
 		SoundManager.load(Palette.sfxF, true);
 		SoundManager.load(Palette.musicLoop, true);
 		
-		// Re-links the map and HUD after start, since scene setup above may have replaced the HUD.
+		// Re-links the map and the renderer's world after start.
 		board.setMap(touchInput);
-		levelStore.setHud(touchInput);
+		levelStore.setWorld(touchInput);
 		
 		SoundManager.playSound(Palette.sfxF, true);
 	}
@@ -94,7 +94,7 @@ public class NodesGame extends GameLoop {
 	}
 	
 	protected void defineEpisodes(ClipSet set) {
-		set.addClip("", "Decision Making", R.drawable.neuron_b, R.drawable.background);
+		set.add("", "Decision Making", R.drawable.neuron_b, R.drawable.background);
 	}
 
 	@Override
@@ -115,14 +115,14 @@ public class NodesGame extends GameLoop {
 			ParticleRenderer renderer = levelStore;
 			com.alsavel.nodes.game.SelectionController controller = new com.alsavel.nodes.game.SelectionController(renderer);
 			controller.setPlayer(Player.Blue);
-			board.addListener(controller);
+			board.addPlayer(controller);
 			{
 				// Every active team except Blue, the human player, gets an AI controller.
 				for (Player i : (List<Player>) board.getActiveTeams())
 				{
 					if (!i.equals(Player.Blue))
 					{
-						board.setTickable(new com.alsavel.nodes.ai.AiController(i));
+						board.addPlayer(new com.alsavel.nodes.ai.AiController(i));
 					}
 				}
 			}
@@ -178,8 +178,8 @@ public class NodesGame extends GameLoop {
 			e.printStackTrace();
 			return false;
 		}
-		// After loading, the HUD is the current clip's map, not the scene.
-		levelStore.setHud(levels.getCurrent().getMap());
+		// After loading, the renderer's background is the current episode's.
+		levelStore.setSkin(levels.getCurrent().getLimit());
 		return true;
 	}
 

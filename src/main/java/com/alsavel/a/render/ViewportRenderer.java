@@ -39,7 +39,7 @@ public final class ViewportRenderer implements GLSurfaceView.Renderer {
 	
 	public final Vector2 worldToScreen(float x, float y)
 	{
-		float vx = (float)width + ((offsetX + x) * ((float)width * 1.0f) / viewWidth);
+		float vx = (x - offsetX) * ((float)width * 1.0f) / viewWidth;
 		float vy = (float)height - ((y - offsetY) * ((float)height * 1.0f) / viewHeight);
 		return new Vector2(vx, vy);
 	}

@@ -57,7 +57,7 @@ public final class FrameAnimation implements TimeListener
 
             for (int i = 0; i < frames.length; i++)
             {
-                frameListener.preloadSprite(frames[i]);
+                frameListener.getSprite(frames[i]);
             }
         }
     }

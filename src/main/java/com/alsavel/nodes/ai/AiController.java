@@ -77,7 +77,7 @@ public final class AiController extends Entity
             }
             if (s != null) {
                 s.count = current.getRows();
-                s.finishTime = this.host.getTime() + current.getRules().getDuration();
+                s.finishTime = this.host.getTime() + current.getRules().getTravelTime();
             }
             // Keeps the action while it is neither finished nor ready; otherwise it is removed
             // through the iterator to avoid concurrent modification.

@@ -48,9 +48,9 @@ final class EmitterPicker {
                     float target = reinforcements.urgency;
                     if (target < 0.0f && target > 1.0f)
                         throw new InvalidParameterException("Invalid EmitRate value: " + Float.toString(target));
-                    // Adds noise of up to plus or minus half of target times errorRate; with
-                    // target 0.8 and errorRate 0.2 the ratio falls between 0.72 and 0.88.
-                    aiTicker.balanceRatio = target + (float) (aiTicker.random.nextFloat() - 0.5f) * target * aiTicker.settings.errorRate;
+                    // Adds noise of up to plus or minus half of target times mistakeChance;
+                    // with target 0.8 and mistakeChance 0.2 the ratio falls between 0.72 and 0.88.
+                    aiTicker.balanceRatio = target + (float) (aiTicker.random.nextFloat() - 0.5f) * target * aiTicker.settings.mistakeChance;
                     // Clamp keeps the ratio in [0, 1] after noise.
                     if (aiTicker.balanceRatio > 1.0f) aiTicker.balanceRatio = 1.0f;
                     if (aiTicker.balanceRatio < 0.0f) aiTicker.balanceRatio = 0.0f;

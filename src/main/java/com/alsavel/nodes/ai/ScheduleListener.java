@@ -27,9 +27,9 @@ final class ScheduleListener implements BoardListener
         // Finished boards are recorded with their column count and no action; unfinished ones keep
         // the board and are tracked as pending so updateActions can refresh them.
         if (board.isFinished()) {
-            entry = new ScheduledEntry(this.controller, board.getCols(), this.controller.host.getTime() + board.getRules().getDuration());
+            entry = new ScheduledEntry(this.controller, board.getCols(), this.controller.host.getTime() + board.getRules().getTravelTime());
         } else {
-            entry = new ScheduledEntry(this.controller, board.getRows(), this.controller.host.getTime() + board.getRules().getDuration(), board);
+            entry = new ScheduledEntry(this.controller, board.getRows(), this.controller.host.getTime() + board.getRules().getTravelTime(), board);
             this.controller.pendingActions.add(board);
         }
         schedule.add(new Pair(board.getCurrent().getPlayer(), entry));

@@ -83,7 +83,7 @@ public final class CreditsNode extends InputHandler {
 		this.addLabel("Harper", 286, Color.GRAY);
 		
 		MenuButton menuButton = new MenuButton(g);
-		menuButton.setAnimation(HorizontalAlign.LEFT);
+		menuButton.setHorizontalAlign(HorizontalAlign.LEFT);
 		menuButton.setVerticalAlign(VerticalAlign.BOTTOM);
 		menuButton.setSize(8, 8);
 		this.addNode(menuButton);
@@ -95,14 +95,14 @@ public final class CreditsNode extends InputHandler {
 	 */
 	private final LayoutNode addLabel(String label, float yPos, int color) {
 		LayoutNode shadow = new LayoutNode();
-		shadow.setAnimation(HorizontalAlign.CENTER);
+		shadow.setHorizontalAlign(HorizontalAlign.CENTER);
 		shadow.setSize(0.96f, 0.96f + yPos);
 		shadow.setText(label);
 		shadow.setBorderColor(Color.BLACK);
 		shadow.setMaxTextWidth(12.8f);
 		this.addNode(shadow);
 		LayoutNode text = new LayoutNode();
-		text.setAnimation(HorizontalAlign.CENTER);
+		text.setHorizontalAlign(HorizontalAlign.CENTER);
 		text.setSize(0, yPos);
 		text.setText(label);
 		text.setBorderColor(color);

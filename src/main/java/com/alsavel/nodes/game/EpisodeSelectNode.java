@@ -35,7 +35,7 @@ public final class EpisodeSelectNode extends InputHandler {
 		this.addNode(background);
 
 		this.panel.setImageId(Resources.C);
-		this.panel.setAnimation(HorizontalAlign.RIGHT);
+		this.panel.setHorizontalAlign(HorizontalAlign.RIGHT);
 		this.panel.setVerticalAlign(VerticalAlign.BOTTOM);
 		this.panel.setWidth(320);
 		this.panel.setHeight(512);
@@ -51,15 +51,15 @@ public final class EpisodeSelectNode extends InputHandler {
 		this.addNode(title);
 		ClipSet levels = g.getLevels();
 		// Buttons are built once, so clips added after construction don't appear.
-		this.episodeButtons = new EpisodeButton[levels.getClipCount()];
-		for(int i = 0; i < levels.getClipCount(); i++) {
+		this.episodeButtons = new EpisodeButton[levels.getCount()];
+		for(int i = 0; i < levels.getCount(); i++) {
 			LevelProgress episode = levels.getClipAt(i);
 			this.episodeButtons[i] = new EpisodeButton(this, episode);
 			this.episodeButtons[i].setSize(-10, (i * 140) + 16);
 			this.addNode(this.episodeButtons[i]);
 		}
 		MenuButton menuButton = new MenuButton(g);
-		menuButton.setAnimation(HorizontalAlign.LEFT);
+		menuButton.setHorizontalAlign(HorizontalAlign.LEFT);
 		menuButton.setVerticalAlign(VerticalAlign.BOTTOM);
 		menuButton.setSize(8, 8);
 		menuButton.setSize2(48, 48);

@@ -91,8 +91,8 @@ public final class GameScene extends InputHandler {
         parent2.setSize2(220.0f, 63.0f);
         // Each localized variant carries its own pixel size because the translated images differ
         // in width.
-        addLocalizedButton(parent2, Language.Russian, Resources.headerImageRussian, 199.0f, 63.0f);
-        addLocalizedButton(parent2, Language.Japanese, Resources.headerImageJapanese, 106.0f, 63.0f);
+        setIntAndPosition(parent2, Language.Russian, Resources.headerImageRussian, 199.0f, 63.0f);
+        setIntAndPosition(parent2, Language.Japanese, Resources.headerImageJapanese, 106.0f, 63.0f);
         addNode(this.languageButtons);
 
         this.titleLabel = new LayoutNode();
@@ -101,8 +101,8 @@ public final class GameScene extends InputHandler {
         parent3.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         parent3.setSize(0.0f, -110.0f);
         parent3.setSize2(300.0f, 42.0f);
-        addLocalizedButton(parent3, Language.Russian, Resources.titleImageRussian, 271.0f, 42.0f);
-        addLocalizedButton(parent3, Language.Japanese, Resources.titleImageJapanese, 210.0f, 50.0f);
+        setIntAndPosition(parent3, Language.Russian, Resources.titleImageRussian, 271.0f, 42.0f);
+        setIntAndPosition(parent3, Language.Japanese, Resources.titleImageJapanese, 210.0f, 50.0f);
         addNode(this.titleLabel);
 
         LayoutNode baseButton = this.baseButton;
@@ -190,7 +190,7 @@ public final class GameScene extends InputHandler {
     private static void setDigit(LayoutNode node, int digit) {
         node.setSize2(glyphWidths[digit].x * 72.0f, glyphWidths[0].x * 72.0f);
         node.setCornerRadius(glyphOffsets[digit]);
-        node.setTextureScale(glyphWidths[digit]);
+        node.setScale(glyphWidths[digit]);
     }
 
     @Override

@@ -23,9 +23,9 @@ final class LevelTileClickListener implements FinishListener {
         // Loads the level string stored at this level's index. If that fails, the scene stays and
         // shows a toast.
         if (tile.owner.game.loadLevel(levels.getStringAt(level))) {
-            // Level state and board are reset before the game scene is entered.
-            tile.owner.game.resetLevel();
-            tile.owner.game.getBoard().reset();
+            // The players are set up and the board started before the game scene is entered.
+            tile.owner.game.onStart();
+            tile.owner.game.getBoard().start();
             tile.owner.game.setScene("game");
         } else {
             tile.owner.game.showToast("No game :(");

@@ -18,12 +18,12 @@ final class PlayClickListener implements FinishListener {
 
 	@Override
 	public final void onFinish() {
-		// Stops and restarts the game and ticks the board once before showing the game scene, so
+		// Stops and restarts the game and starts the board before showing the game scene, so
 		// play starts from a fresh state.
 		activity.onStop();
 		activity.resumeActions();
 		activity.onStart();
-		activity.getBoard().tick();
+		activity.getBoard().start();
 		activity.setScene("game");
 	}
 }

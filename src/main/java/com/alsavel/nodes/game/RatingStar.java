@@ -41,7 +41,7 @@ final class RatingStar extends LayoutNode {
         moveAnim = new MoveAnimation(this, getWidth(), getHeight(), 0.0f, 0.0f, 300L);
         BlinkTimer blinkTimer = new BlinkTimer(this);
         AlphaAnimation alphaAnim = new AlphaAnimation(this, 255, 0, 300L);
-        this.unlitAnimation = new AnimationGroup(moveAnim, blinkTimer, alphaAnim);
+        this.unlitAnimation = new AnimationGroup(new TimeListener[] { moveAnim, blinkTimer, alphaAnim });
         this.pulseLayer = new LayoutNode();
         this.pulseLayer.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         this.pulseLayer.setSize(0.0f, 0.0f);

@@ -61,13 +61,13 @@ public final class SplashNode extends InputHandler {
 		setIntAndPosition(caption, Language.Japanese, Resources.s, 77, 48);
 		this.addNode(caption);
 		PlayButton playButton = new PlayButton(this.game);
-		playButton.setAnimation(HorizontalAlign.CENTER);
+		playButton.setHorizontalAlign(HorizontalAlign.CENTER);
 		playButton.setVerticalAlign(VerticalAlign.MIDDLE);
 		playButton.setSize(0, 10);
 		playButton.setSize2(64, 64);
 		this.addNode(playButton);
 		this.skipButton = new MenuButton(this.game);
-		this.skipButton.setAnimation(HorizontalAlign.LEFT);
+		this.skipButton.setHorizontalAlign(HorizontalAlign.LEFT);
 		this.skipButton.setVerticalAlign(VerticalAlign.BOTTOM);
 		this.skipButton.setSize(8, 8);
 		this.addNode(this.skipButton);
@@ -91,8 +91,8 @@ public final class SplashNode extends InputHandler {
 		// Disabled again on every entry because elapsed starts over from 0.
 		this.skipButton.setHitTestEnabled(false);
 		ClipSet levels = this.game.getLevels();
-		// Shows the clip for the level index in the current board input.
-		this.splashAnimation.setValue(levels.getClipAt(this.game.getBoard().getInput().getLevelIndex()));
+		// Shows the number of the level in the current board input.
+		this.splashAnimation.setValue(levels.getInt(this.game.getBoard().getInput().getName()));
 		this.splashAnimation.layoutAt(new Vector2(-110, -80));
 		this.elapsed = 0;
 	}

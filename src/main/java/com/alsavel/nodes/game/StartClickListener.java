@@ -17,7 +17,7 @@ final class StartClickListener implements FinishListener {
     @Override
     public final void onFinish() {
         ClipSet clips = scene.context.getLevels();
-        String lvlName = clips.getString(scene.context.getBoard().getInput().getLevelId());
+        String lvlName = clips.getString(scene.context.getBoard().getInput().getName());
         if (lvlName == null) {
             scene.context.setScene("final");
         } else if (scene.context.loadLevel(lvlName)) {

@@ -66,8 +66,8 @@ public final class TitleScene2 extends InputHandler {
         float width = glyphSizes[d].x * 55;
         float height = glyphSizes[0].x * 55;
         digit.setSize2(width, height);
-        digit.setTextureOffset(glyphOffsets[d]);
-        digit.setTextureSize(glyphSizes[d]);
+        digit.setCornerRadius(glyphOffsets[d]);
+        digit.setScale(glyphSizes[d]);
     }
     
     /**
@@ -196,8 +196,8 @@ public final class TitleScene2 extends InputHandler {
             node.setAlignment(CENTER, MIDDLE);
             node.setSize(0, -55);
             node.setSize2(150, 44);
-            this.setLocalizedImage(node, Language.Russian, Resources.newGameLabelRussian, 153, 40);
-            this.setLocalizedImage(node, Language.Japanese, Resources.newGameLabelJapanese, 70, 44);
+            this.setIntAndPosition(node, Language.Russian, Resources.newGameLabelRussian, 153, 40);
+            this.setIntAndPosition(node, Language.Japanese, Resources.newGameLabelJapanese, 70, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -208,8 +208,8 @@ public final class TitleScene2 extends InputHandler {
             node.setAlignment(CENTER, MIDDLE);
             node.setSize(0, -55);
             node.setSize2(159, 44);
-            this.setLocalizedImage(node, Language.Russian, Resources.continueLabelRussian, 140, 42);
-            this.setLocalizedImage(node, Language.Japanese, Resources.continueLabelJapanese, 136, 44);
+            this.setIntAndPosition(node, Language.Russian, Resources.continueLabelRussian, 140, 42);
+            this.setIntAndPosition(node, Language.Japanese, Resources.continueLabelJapanese, 136, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -220,8 +220,8 @@ public final class TitleScene2 extends InputHandler {
             node.setAlignment(CENTER, MIDDLE);
             node.setSize(0, -55);
             node.setSize2(141, 45);
-            this.setLocalizedImage(node, Language.Russian, Resources.optionsLabelRussian, 166, 38);
-            this.setLocalizedImage(node, Language.Japanese, Resources.optionsLabelJapanese, 137, 44);
+            this.setIntAndPosition(node, Language.Russian, Resources.optionsLabelRussian, 166, 38);
+            this.setIntAndPosition(node, Language.Japanese, Resources.optionsLabelJapanese, 137, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -232,8 +232,8 @@ public final class TitleScene2 extends InputHandler {
             node.setAlignment(CENTER, MIDDLE);
             node.setSize(0, -55);
             node.setSize2(151, 45);
-            this.setLocalizedImage(node, Language.Russian, Resources.exitLabelRussian, 161, 38);
-            this.setLocalizedImage(node, Language.Japanese, Resources.exitLabelJapanese, 93, 44);
+            this.setIntAndPosition(node, Language.Russian, Resources.exitLabelRussian, 161, 38);
+            this.setIntAndPosition(node, Language.Japanese, Resources.exitLabelJapanese, 93, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -255,7 +255,7 @@ public final class TitleScene2 extends InputHandler {
             node.setSize(91, -55);
             node.setSize2(256, 256);
             node.setImageId(Resources.logo);
-            node.prepare();
+            node.enableGlow();
             node.setVisible(false);
             AnimationSequence anim = new AnimationSequence();
             anim.addDelay(2000L);
@@ -342,9 +342,9 @@ public final class TitleScene2 extends InputHandler {
             node.setAlignment(CENTER, MIDDLE);
             node.setSize2(70, 60);
             node.setImageId(Resources.rewardBanner);
-            this.setLocalizedImageAt(node, Language.Russian, Resources.rewardBannerRussian, 62f,
+            this.setIntPositionAndSize(node, Language.Russian, Resources.rewardBannerRussian, 62f,
                 58f, 83f, -12.8f);
-            this.setLocalizedImageAt(node, Language.Japanese, Resources.rewardBannerJapanese, 81f, 70f,
+            this.setIntPositionAndSize(node, Language.Japanese, Resources.rewardBannerJapanese, 81f, 70f,
                 84.5f, -16f);
             node.setVisible(false);
             AnimationSequence anim = new AnimationSequence();
@@ -524,15 +524,15 @@ public final class TitleScene2 extends InputHandler {
         progressBar.setHitTestEnabled(false);
         
         ClipSet clips = context.getLevels();
-        titleText.setValue(clips.getInt(context.getBoard().getInput().getLevelId()));
+        titleText.setValue(clips.getInt(context.getBoard().getInput().getName()));
         titleText.layoutAt(new Vector2(-110, -60));
         
         GameSession session = context.getBoard();
         long currentTime = session.getTime();
         // These locals shadow the fields. They are adjusted here and copied into the fields only
         // after the clamps below.
-        long firstGoal = session.getInput().getFirstGoal();
-        long secondGoal = session.getInput().getSecondGoal();
+        long firstGoal = session.getInput().getGoodTime();
+        long secondGoal = session.getInput().getExcellentTime();
         
         // With no first goal, the player's time stands in. If that is also zero, 1 keeps the
         // division below from dividing by zero.
@@ -589,19 +589,19 @@ public final class TitleScene2 extends InputHandler {
         // The star checks run from best to worst, and only the first match applies. Each tier
         // pulses the icons for its stars: middle at 900 ms, right at 1600 ms, matching the
         // countdown phases.
-        if (session.getInput().earnsFourStars(currentTime)) {
+        if (session.getInput().isWithinIncredibleTime(currentTime)) {
             logo.setVisible(true);
             helpButton.setVisible(true);
             playPulse(iconRight, 1600L);
             playPulse(iconMiddle, 900L);
             starCount = 4;
             exitLabel.setVisible(true);
-        } else if (session.getInput().earnsThreeStars(currentTime)) {
+        } else if (session.getInput().isWithinExcellentTime(currentTime)) {
             playPulse(iconRight, 1600L);
             playPulse(iconMiddle, 900L);
             starCount = 3;
             optionsLabel.setVisible(true);
-        } else if (session.getInput().earnsTwoStars(currentTime)) {
+        } else if (session.getInput().isWithinGoodTime(currentTime)) {
             playPulse(iconMiddle, 900L);
             starCount = 2;
             continueLabel.setVisible(true);
@@ -613,7 +613,7 @@ public final class TitleScene2 extends InputHandler {
         
         // The reward nodes are shown only when ClipSet reports the event, and bonusUnlocked then
         // turns on the 2300 ms sound.
-        if (clips.triggerEvent(session.getInput().getLevelId(), currentTime, starCount)) {
+        if (clips.triggerEvent(session.getInput().getName(), currentTime, starCount)) {
             rewardBadge.rewind();
             rewardBanner.rewind();
             rewardBadge.setAlpha(0);

@@ -42,8 +42,8 @@ public final class TutorialNode extends InputHandler {
 		
 		firstHint.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		firstHint.setImageId(Resources.aC);
-		setImageIfMatch(firstHint, Language.Russian, Resources.aE);
-		setImageIfMatch(firstHint, Language.Japanese, Resources.aD);
+		setIntIfMatch(firstHint, Language.Russian, Resources.aE);
+		setIntIfMatch(firstHint, Language.Japanese, Resources.aD);
 		firstHint.setSize(58, -106);
 		firstHint.setSize2(400, 100);
 		firstHint.setVisible(false);
@@ -51,8 +51,8 @@ public final class TutorialNode extends InputHandler {
 		
 		secondHint.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		secondHint.setImageId(Resources.aF);
-		setImageIfMatch(secondHint, Language.Russian, Resources.aH);
-		setImageIfMatch(secondHint, Language.Japanese, Resources.aG);
+		setIntIfMatch(secondHint, Language.Russian, Resources.aH);
+		setIntIfMatch(secondHint, Language.Japanese, Resources.aG);
 		secondHint.setSize(45, 55);
 		secondHint.setSize2(200, 200);
 		secondHint.setVisible(false);
@@ -61,8 +61,8 @@ public final class TutorialNode extends InputHandler {
 		LayoutNode third = thirdHint;
 		third.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		third.setImageId(Resources.aI);
-		setImageIfMatch(third, Language.Russian, Resources.aK);
-		setImageIfMatch(third, Language.Japanese, Resources.aJ);
+		setIntIfMatch(third, Language.Russian, Resources.aK);
+		setIntIfMatch(third, Language.Japanese, Resources.aJ);
 		third.setSize(45, -110);
 		third.setSize2(250, 65);
 		third.setVisible(false);
@@ -71,8 +71,8 @@ public final class TutorialNode extends InputHandler {
 		LayoutNode fourth = fourthHint;
 		fourth.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		fourth.setImageId(Resources.aL);
-		setImageIfMatch(fourth, Language.Russian, Resources.aN);
-		setImageIfMatch(fourth, Language.Japanese, Resources.aM);
+		setIntIfMatch(fourth, Language.Russian, Resources.aN);
+		setIntIfMatch(fourth, Language.Japanese, Resources.aM);
 		fourth.setSize(0, 128);
 		fourth.setSize2(140, 70);
 		fourth.setVisible(false);
@@ -140,8 +140,8 @@ public final class TutorialNode extends InputHandler {
 
 				GameSession session = this.game.getBoard();
 				TutorialStrike strike = new TutorialStrike(this, session, this.game.getLevelStore(), Player.Blue);
-				this.game.addAction(strike);
-				session.setMap(this.game.getActiveBoard());
+				session.addPlayer(strike);
+				this.game.setActiveBoard(strike);
 				TutorialRedHint redPlayer = new TutorialRedHint(this, Player.Red);
 				session.addPlayer(redPlayer);
 			}

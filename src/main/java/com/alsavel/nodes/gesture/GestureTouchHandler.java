@@ -33,7 +33,7 @@ public final class GestureTouchHandler implements GestureDetector.OnDoubleTapLis
 	
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
-		InputHandler input = node.getInput();
+		InputHandler input = node.currentScene();
 		if (input.onTouch(TouchAction.DoubleClick, e.getX(), e.getY()))
 			return true;
 		final SelectionController b = node.getActiveBoard();
@@ -62,10 +62,10 @@ public final class GestureTouchHandler implements GestureDetector.OnDoubleTapLis
 	@Override
 	public final boolean onTouch(View v, MotionEvent me) {
 		boolean handled = false;
-		InputHandler input = node.getInput();
+		InputHandler input = node.currentScene();
 		
-		int w = node.getLevelStore().getWidth();
-		int h = node.getLevelStore().getHeight();
+		int w = node.getLevelStore().getCount();
+		int h = node.getLevelStore().getSpawnCount();
 		// drag threshold scaled from a 320x480 reference screen
 		float touchSize = w * 8.0f / 320.0f;
 		float touchSizeY = h * 8.0f / 480.0f;

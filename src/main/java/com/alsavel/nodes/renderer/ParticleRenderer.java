@@ -210,7 +210,7 @@ public final class ParticleRenderer implements LifecycleListener {
 
             graphics.setBlend(BlendMode.Glow);
 
-            for (Node node : world.getNodes()) {
+            for (Node node : (List<Node>) world.getNodes()) {
                 if (node.getTeam().equals(Player.None))
                     continue;
                 // Full brightness at strength equal to twenty times size; weaker nodes fade and
@@ -238,7 +238,7 @@ public final class ParticleRenderer implements LifecycleListener {
             damageNumbers.ensureCapacity(world.getNodes().size());
             EnergyVisibility visibility = world.getEnergyVisibility();
 
-            for (Node node : world.getNodes()) {
+            for (Node node : (List<Node>) world.getNodes()) {
                 float actualX = node.getPosition().x;
                 float actualY = node.getPosition().y;
                 // Each node's behavior draws its own body here, while the world lock is held.
@@ -312,7 +312,7 @@ public final class ParticleRenderer implements LifecycleListener {
             RenderHook sprite = graphics.getSprite(Resources.glow);
             for (int i = 1;i<badges.length;++i)
                 badges[i].begin(sprite, colorFor(Player.values()[i], 255));
-            for (Turn turn : world.getPackets()) {
+            for (Turn turn : (List<Turn>) world.getPackets()) {
                 float actualX = turn.getPosition().x;
                 float actualY = turn.getPosition().y;
                 // Packets are grouped per owner so each team colour goes out in one flush.
@@ -329,10 +329,10 @@ public final class ParticleRenderer implements LifecycleListener {
             // Each label is centred on its spot horizontally and shifted down half a line.
             for (int i = 0; i < damageNumbers.size(); i++) {
                 String s = Integer.toString(((Spot) damageNumbers.get(i)).amount);
-                int length = graphics.defaultFont.measureText(s);
+                int length = graphics.defaultFont.measureWidth(s);
                 graphics.defaultFont.drawText(s,
                         (int) (((Spot) damageNumbers.get(i)).posX - length / 2.0f),
-                        (int) (((Spot) damageNumbers.get(i)).posY + graphics.defaultFont.getLineHeight() / 2.0f),
+                        (int) (((Spot) damageNumbers.get(i)).posY + graphics.defaultFont.getSize() / 2.0f),
                         Color.argb(255, 255, 255, 255));
             }
             graphics.clip(
@@ -343,7 +343,7 @@ public final class ParticleRenderer implements LifecycleListener {
             );
 
             hud.updateNodes(interval);
-            hud.draw(graphics);
+            hud.onAttach(graphics);
         } finally {
             lock.unlock();
         }

@@ -42,8 +42,9 @@ public final class Device {
 
 	public Device(int width, int height) throws Exception {
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
-		// The host's media player knows the sounds' length; Robolectric's knows no media by itself.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// The host knows how long each sound is (an hour, so that no loop restarts within a run);
+		// Robolectric's media player knows no media by itself.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		controller = Robolectric.buildActivity(NodesActivity.class).setup();
 		activity = controller.get();
 		view = (GLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -149,15 +150,18 @@ public final class Device {
 
 	/** The scene, the board, and any new toast or open dialog. */
 	public String describe() throws Exception {
-		StringBuilder out = new StringBuilder("scene: ").append(scene());
+		StringBuilder out = new StringBuilder("scene: ").append(scene()).append(game().isSoundOn() ? ", sound on" : ", sound off");
 		Field overlay = game().getScene("tutorial").getClass().getDeclaredField("overlay");
 		overlay.setAccessible(true);
 		if (scene().equals("tutorial") && overlay.get(game().currentScene()) != null) {
-			out.append(" (success shown over it)");
+			out.append(", success shown over it");
 		}
 		GameSession board = game().getBoard();
 		out.append("\nboard: ").append(board.getInput().getName()).append(board.isPaused() ? ", playing" : ", stopped")
 				.append(", ").append(board.getInput().getPackets().size()).append(" packets in flight");
+		if (game().getActiveBoard() != null) {
+			out.append(", sending ").append(game().getActiveBoard().getSizePercent()).append("%");
+		}
 		for (Object o : board.getInput().getNodes()) {
 			Node node = (Node) o;
 			float[] at = screenOf(node);

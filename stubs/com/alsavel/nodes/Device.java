@@ -3,6 +3,7 @@ package com.alsavel.nodes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +42,7 @@ public final class Device {
 	private int toastsSeen;
 
 	public Device(int width, int height) throws Exception {
-		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
+		RuntimeEnvironment.setQualifiers("+w" + width + "dp-h" + height + "dp-mdpi");
 		// The host knows how long each sound is (an hour, so that no loop restarts within a run);
 		// Robolectric's media player knows no media by itself.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
@@ -53,6 +54,16 @@ public final class Device {
 		renderer = (GLSurfaceView.Renderer) field.get(view);
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, width, height);
+	}
+
+	/** Before a Device is built: the phone's storage holds the tutorial and levels 1 to last won. */
+	public static void saveProgress(int last) {
+		SharedPreferences.Editor saved = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("ALSAVEL_NODES_SETTINGS", 0).edit();
+		for (int level = 0; level <= last; level++) {
+			saved.putInt("s.level" + level + ".jsn", 1).putLong("t.level" + level + ".jsn", 60000);
+		}
+		saved.commit();
 	}
 
 	public NodesGame game() {

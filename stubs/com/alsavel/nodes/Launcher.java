@@ -1,7 +1,5 @@
 package com.alsavel.nodes;
 
-import android.content.SharedPreferences;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -10,7 +8,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the game on the Device stand-in and plays the user's actions, one a line, from the file
@@ -24,13 +21,7 @@ public class Launcher {
 		String actions = System.getProperty("actions", "");
 		List<String> lines = Files.isRegularFile(Path.of(actions)) ? Files.readAllLines(Path.of(actions))
 				: Arrays.asList(actions.split(";"));
-		// A phone whose storage holds the first "progress" levels won, with one star each.
-		SharedPreferences.Editor saved = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("ALSAVEL_NODES_SETTINGS", 0).edit();
-		for (int level = 0; level <= Integer.getInteger("progress", -1); level++) {
-			saved.putInt("s.level" + level + ".jsn", 1).putLong("t.level" + level + ".jsn", 60000);
-		}
-		saved.commit();
+		Device.saveProgress(Integer.getInteger("progress", -1));
 		Device device = new Device(480, 800);
 		device.frame();
 		System.out.println("> start\n" + device.describe());

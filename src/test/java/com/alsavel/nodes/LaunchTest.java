@@ -21,4 +21,25 @@ public class LaunchTest {
 		assertSame(device.game().getScene("levels"), device.game().getScene("episodes"));
 		assertEquals("start", device.scene());
 	}
+
+	@Test
+	public void showsTheLogoForFourSecondsThenLoadsTheImagesAndOpensTheMenu() throws Exception {
+		Device device = new Device(480, 800);
+		device.run(60);
+		assertEquals("logo", device.scene());
+		device.run(3900);
+		assertEquals("logo", device.scene());
+		device.run(150);
+		assertEquals("start", device.scene());
+		device.run(1500);
+		assertEquals("menu", device.scene());
+	}
+
+	@Test
+	public void aTapOnTheLogoSkipsIt() throws Exception {
+		Device device = new Device(480, 800);
+		device.run(60);
+		device.tap(240, 390);
+		assertEquals("start", device.scene());
+	}
 }

@@ -1,0 +1,23 @@
+package com.alsavel.nodes.game;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alsavel.nodes.Device;
+import com.alsavel.nodes.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeSelectNodeTest {
+	@Test
+	public void buildsAButtonAnEpisodeThatOpensItsLevels() throws Exception {
+		Device device = Screens.menu();
+		EpisodeSelectNode episodes = new EpisodeSelectNode(device.game());
+		assertEquals(1, episodes.episodeButtons.length);
+		episodes.onEnter();
+		episodes.episodeButtons[0].dispose();
+		assertEquals("levels", device.scene());
+	}
+}

@@ -1,0 +1,96 @@
+package com.alsavel.nodes.game;
+
+import static com.alsavel.nodes.Screens.CORNER;
+import static com.alsavel.nodes.Screens.NEXT;
+import static com.alsavel.nodes.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alsavel.a.touch.LayoutNode;
+import com.alsavel.core.Vector2;
+import com.alsavel.nodes.Device;
+import com.alsavel.nodes.Node;
+import com.alsavel.nodes.Player;
+import com.alsavel.nodes.Screens;
+import com.alsavel.nodes.Turn;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultScenesTest {
+	@Test
+	public void successCountsDownToThePlayersTimeStoresItAndOpensTheNextLevel() throws Exception {
+		Device device = Screens.level(1);
+		Screens.win(device);
+		assertEquals("success", device.scene());
+		TitleScene2 success = (TitleScene2) device.game().currentScene();
+		long time = device.game().getBoard().getTime();
+		assertEquals(time, device.game().getLong2("t.level1.jsn", 0));
+		assertEquals(success.starCount, device.game().getInt2("s.level1.jsn", 0));
+		assertTrue(success.rewardBadge.isVisible());
+		device.run(2200);
+		assertEquals(time, success.displayedTime);
+		tap(device, NEXT);
+		assertEquals("game", device.scene());
+		assertEquals("level2.jsn", device.game().getBoard().getInput().getName());
+	}
+
+	@Test
+	public void failOffersTheMenuOnlyAfterASecondAndAHalf() throws Exception {
+		Device device = Screens.level(2);
+		for (int i = 0; i < 10000 && !device.scene().equals("fail"); i++) {
+			device.frame();
+		}
+		SplashNode fail = (SplashNode) device.game().currentScene();
+		assertFalse(fail.skipButton.isHitTestEnabled());
+		tap(device, CORNER);
+		assertEquals("fail", device.scene());
+		device.run(1500);
+		tap(device, CORNER);
+		assertEquals("menu", device.scene());
+	}
+
+	private static Vector2 glyph(LayoutNode digit) throws Exception {
+		Field field = LayoutNode.class.getDeclaredField("cornerRadius");
+		field.setAccessible(true);
+		return (Vector2) field.get(digit);
+	}
+
+	@Test
+	public void afterLevelTwentyTheFinalShowsTheTotalTimeAndStarsAndPlaysTheDemo() throws Exception {
+		Device device = Screens.level(20);
+		for (int level = 1; level <= 20; level++) {
+			device.game().saveInt("s.level" + level + ".jsn", 4);
+		}
+		device.run(3000);
+		device.game().onStop();
+		device.game().setScene("success");
+		long total = (19 * 60000 + device.game().getBoard().getTime()) / 1000;
+		device.run(800);
+		tap(device, NEXT);
+		assertEquals("final", device.scene());
+		GameScene last = (GameScene) device.game().currentScene();
+		assertEquals(GameScene.glyphOffsets[(int) (total / 600)].x, glyph(last.minuteTens).x, 0);
+		assertEquals(GameScene.glyphOffsets[(int) (total / 60 % 10)].x, glyph(last.minuteOnes).x, 0);
+		assertEquals(GameScene.glyphOffsets[(int) (total % 60 / 10)].y, glyph(last.secondTens).y, 0);
+		assertTrue(last.leftGlow.isVisible() && last.rightGlow.isVisible());
+		assertEquals("demo.jsn", device.game().getBoard().getInput().getName());
+		Node red = (Node) device.game().getBoard().getInput().getNodes().get(3);
+		int redStrength = red.getStrength();
+		boolean bluePlays = false;
+		for (int i = 0; i < 50; i++) {
+			device.frame();
+			for (Object packet : device.game().getBoard().getInput().getPackets()) {
+				bluePlays |= ((Turn) packet).getOwner() == Player.Blue;
+			}
+		}
+		assertTrue(bluePlays);
+		assertEquals(Player.Red, red.getTeam());
+		assertEquals(redStrength, red.getStrength());
+	}
+}

@@ -8,8 +8,8 @@ import javax.microedition.khronos.opengles.GL10;
  * Stand-in for the device's GL10, which does not run here: it draws nothing, answers every call
  * with its type's default value and hands out texture ids from glGenTextures.
  */
-final class NullGl {
-	static GL10 create() {
+public final class NullGl {
+	public static GL10 create() {
 		int[] nextId = { 1 };
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 				(proxy, method, args) -> {

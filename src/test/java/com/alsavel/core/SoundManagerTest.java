@@ -1,0 +1,80 @@
+package com.alsavel.core;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alsavel.nodes.Palette;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundManagerTest {
+	@Before
+	public void init() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+		SoundManager.init(RuntimeEnvironment.getApplication());
+		SoundManager.enable();
+	}
+
+	private static Map<?, ?> table(String name) throws Exception {
+		Field field = SoundManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (Map<?, ?>) field.get(null);
+	}
+
+	private static SoundClip clip(int key) throws Exception {
+		return (SoundClip) table("musicPlayers").get(key);
+	}
+
+	@Test
+	public void aStreamedClipIsPreparedOnceAgainAfterItStops() throws Exception {
+		SoundManager.load(Palette.musicLoop, true);
+		SoundManager.playLooped(Palette.musicLoop);
+		assertTrue(clip(Palette.musicLoop).player.isPlaying());
+		SoundManager.stop(Palette.musicLoop);
+		assertFalse(clip(Palette.musicLoop).player.isPlaying());
+		SoundManager.playLooped(Palette.musicLoop);
+		SoundManager.playLooped(Palette.musicLoop);
+		assertTrue(clip(Palette.musicLoop).loading);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(clip(Palette.musicLoop).player.isPlaying());
+		assertTrue(clip(Palette.musicLoop).player.isLooping());
+	}
+
+	@Test
+	public void pauseAndResumeRestartOnlyWhatWasPlaying() throws Exception {
+		SoundManager.load(Palette.musicLoop, true);
+		SoundManager.load(Palette.music, true);
+		SoundManager.playLooped(Palette.musicLoop);
+		SoundManager.playLooped(Palette.music);
+		SoundManager.stop(Palette.music);
+		SoundManager.pauseAll();
+		assertFalse(clip(Palette.musicLoop).player.isPlaying());
+		SoundManager.resumeAll();
+		assertTrue(clip(Palette.musicLoop).player.isPlaying());
+		assertFalse(clip(Palette.music).player.isPlaying());
+	}
+
+	@Test
+	public void aDisabledManagerPlaysNothingAndAnUnknownSoundJoinsThePool() throws Exception {
+		SoundManager.load(Palette.musicLoop, true);
+		SoundManager.stop(Palette.musicLoop);
+		SoundManager.disable();
+		SoundManager.playLooped(Palette.musicLoop);
+		assertFalse(clip(Palette.musicLoop).loading);
+		SoundManager.enable();
+		SoundManager.play(Palette.CAPTURE);
+		assertTrue(table("soundIds").containsKey(Palette.CAPTURE));
+	}
+}

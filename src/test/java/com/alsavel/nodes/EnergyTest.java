@@ -27,6 +27,18 @@ public class EnergyTest {
 		return session;
 	}
 
+	/** A game whose Blue controller plays the fixture's board against Red. */
+	private NodesGame playing() throws Exception {
+		NodesGame game = new NodesGame();
+		game.board = fixture.session();
+		SelectionController player = new SelectionController(game.getLevelStore(), Player.Blue);
+		game.board.addPlayer(player);
+		game.board.addPlayer(red);
+		game.board.start();
+		game.setActiveBoard(player);
+		return game;
+	}
+
 	private static void arrive(GameSession session) {
 		EnergyPacketMover mover = new EnergyPacketMover(session);
 		for (int i = 0; i < 200 && !session.getInput().getPackets().isEmpty(); i++) {
@@ -88,13 +100,8 @@ public class EnergyTest {
 
 	@Test
 	public void theIdleWatcherStopsTheBoardOnlyWhenThePlayerHasNothingLeft() throws Exception {
-		NodesGame game = new NodesGame();
-		game.board = fixture.session();
-		SelectionController player = new SelectionController(game.getLevelStore(), Player.Blue);
-		game.board.addPlayer(player);
-		game.board.addPlayer(red);
-		game.board.start();
-		game.setActiveBoard(player);
+		NodesGame game = playing();
+		SelectionController player = game.getActiveBoard();
 		IdleWatcher watcher = new IdleWatcher(game);
 		watcher.update(2100);
 		assertTrue(game.board.isPaused());
@@ -109,14 +116,8 @@ public class EnergyTest {
 
 	@Test
 	public void theResultSceneFollowsTheLeader() throws Exception {
-		NodesGame game = new NodesGame();
+		NodesGame game = playing();
 		game.registerScreens();
-		game.board = fixture.session();
-		SelectionController player = new SelectionController(game.getLevelStore(), Player.Blue);
-		game.board.addPlayer(player);
-		game.board.addPlayer(red);
-		game.board.start();
-		game.setActiveBoard(player);
 		new GameEndWatcher(game).update(0);
 		assertEquals(game.getScene("success"), game.currentScene());
 		red.lock();

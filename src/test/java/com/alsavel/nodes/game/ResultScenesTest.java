@@ -12,10 +12,13 @@ import com.alsavel.core.Vector2;
 import com.alsavel.nodes.Device;
 import com.alsavel.nodes.Node;
 import com.alsavel.nodes.Player;
+import com.alsavel.nodes.Resources;
 import com.alsavel.nodes.Screens;
 import com.alsavel.nodes.Turn;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +26,30 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultScenesTest {
+	/** The digits a number display shows, read from their images. */
+	private static String shown(NumberDisplay number) throws Exception {
+		Field digits = NumberDisplay.class.getDeclaredField("digits");
+		Field image = LayoutNode.class.getDeclaredField("imageId");
+		digits.setAccessible(true);
+		image.setAccessible(true);
+		int[] ids = { Resources.digit0, Resources.digit1, Resources.digit2, Resources.digit3, Resources.digit4,
+				Resources.digit5, Resources.digit6, Resources.digit7, Resources.digit8, Resources.digit9 };
+		StringBuilder out = new StringBuilder();
+		for (Object digit : (List<?>) digits.get(number)) {
+			if (((LayoutNode) digit).isVisible()) {
+				out.append(Arrays.binarySearch(ids, (Integer) image.get(digit)));
+			}
+		}
+		return out.toString();
+	}
+
 	@Test
 	public void successCountsDownToThePlayersTimeStoresItAndOpensTheNextLevel() throws Exception {
 		Device device = Screens.level(1);
 		Screens.win(device);
 		assertEquals("success", device.scene());
 		TitleScene2 success = (TitleScene2) device.game().currentScene();
+		assertEquals("1", shown(success.titleText));
 		long time = device.game().getBoard().getTime();
 		assertEquals(time, device.game().getLong2("t.level1.jsn", 0));
 		assertEquals(success.starCount, device.game().getInt2("s.level1.jsn", 0));
@@ -47,6 +68,7 @@ public class ResultScenesTest {
 			device.frame();
 		}
 		SplashNode fail = (SplashNode) device.game().currentScene();
+		assertEquals("2", shown(fail.splashAnimation));
 		assertFalse(fail.skipButton.isHitTestEnabled());
 		tap(device, CORNER);
 		assertEquals("fail", device.scene());

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alsavel.nodes.Device;
+import com.alsavel.nodes.GameMap;
 import com.alsavel.nodes.Player;
 import com.alsavel.nodes.Screens;
 import com.alsavel.nodes.ai.AiController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,20 @@ public class LevelsTest {
 		device.tap(72, 175);
 		assertEquals("levels", device.scene());
 		assertEquals("No game :(", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void everyLevelFileLoads() throws Exception {
+		Device device = Screens.menu();
+		List<String> files = new ArrayList<>(List.of("tutorial.jsn", "demo.jsn"));
+		for (int level = 1; level <= 20; level++) {
+			files.add("level" + level + ".jsn");
+		}
+		for (String file : files) {
+			assertTrue(file, device.game().loadLevel(file));
+			GameMap map = device.game().getBoard().getInput();
+			assertEquals(file.equals("tutorial.jsn") ? "level0.jsn" : file, map.getName());
+			assertTrue(file, map.getNodes().size() > 2 && map.getGoodTime() > 0);
+		}
 	}
 }

@@ -64,8 +64,8 @@ public final class Screens {
 				}
 			}
 			if (target != null) {
-				tap(device, target);
-				tap(device, target);
+				float[] at = device.screenOf(target);
+				device.doubleTap(at[0], at[1]);
 			}
 			device.run(2000);
 		}

@@ -257,7 +257,9 @@ public class GameLoop implements ActionHost {
 	public final void resume() {
 		// keep a temporary window of time for reference
 		lastFrameTime = fpsWindowStart = SystemClock.uptimeMillis() + 500;
-		// Restarts the loop that stopped scheduling itself while paused was set.
+		// Restarts the loop that stopped scheduling itself while paused was set; a frame still
+		// queued is dropped first, so only one loop runs.
+		handler.removeCallbacks(loopTask);
 		handler.postDelayed(loopTask, 530);
 		paused = false;
 		SoundManager.resumeAll();

@@ -15,14 +15,15 @@ public final class SoundManager {
 
 	private static SoundPool soundPool;
 	private static AudioManager audioManager;
-	private static HashMap soundIds = new HashMap(), musicPlayers = new HashMap();
+	// soundIds holds each pool sound's load id, streamIds the stream its last play started.
+	private static HashMap soundIds = new HashMap(), streamIds = new HashMap(), musicPlayers = new HashMap();
 	private static boolean enabled = true;
 	private static ArrayList pausedPlayers = new ArrayList();
 
 	static Context context;
 
 	public static void pauseAll() {
-		for (Integer id : (Collection<Integer>) soundIds.values()) {
+		for (Integer id : (Collection<Integer>) streamIds.values()) {
 			soundPool.pause(id);
 		}
 		for (SoundClip clip : (Collection<SoundClip>) musicPlayers.values()) {
@@ -91,7 +92,7 @@ public final class SoundManager {
 				soundKey = (Integer)soundIds.get(key);
 			}
 			// A loop count of -1 repeats without end; 0 plays once.
-			soundPool.play(soundKey, volL, volR, 1, looped ? -1 : 0, 1F);
+			streamIds.put(key, soundPool.play(soundKey, volL, volR, 1, looped ? -1 : 0, 1F));
 		}
 	}
 	public static void load(int key, boolean stream) {
@@ -113,6 +114,7 @@ public final class SoundManager {
 			soundPool = null;
 		}
 		soundIds.clear();
+		streamIds.clear();
 		if (audioManager != null) {
 			audioManager.unloadSoundEffects();
 		}
@@ -124,7 +126,7 @@ public final class SoundManager {
 	}
 
 	public static void resumeAll() {
-		for (Integer id : (Collection<Integer>) soundIds.values()) {
+		for (Integer id : (Collection<Integer>) streamIds.values()) {
 			soundPool.resume(id);
 		} 
 		// Restarts only the players pauseAll found playing.
@@ -159,7 +161,7 @@ public final class SoundManager {
 			clip.playing = false;
 			clip.loading = false;
 		} else {
-			Integer s = (Integer)soundIds.get(soundId);
+			Integer s = (Integer)streamIds.get(soundId);
 			if (s != null) {
 				soundPool.stop(s);
 			}

@@ -149,6 +149,7 @@ public class NodesGame extends GameLoop {
 	    		while ((line = reader.readLine()) != null) {
 	    			builder.append(line);
 	    		}
+	    		reader.close();
 			}
             GameMap map = board.getInput();
             // The map stays locked while it is cleared and reloaded; finally always unlocks it,

@@ -1,22 +1,32 @@
 package com.alsavel.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.alsavel.nodes.Palette;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundManagerTest {
@@ -64,6 +74,40 @@ public class SoundManagerTest {
 		SoundManager.resumeAll();
 		assertTrue(clip(Palette.musicLoop).player.isPlaying());
 		assertFalse(clip(Palette.music).player.isPlaying());
+	}
+
+	/** Robolectric's pool, playing each sound on stream 100 + its load id and noting what it is told. */
+	@Implements(SoundPool.class)
+	public static class StreamsSeen extends ShadowSoundPool {
+		static final List<String> calls = new ArrayList<>();
+
+		@Implementation(minSdk = 34)
+		protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int player) {
+			return 100 + soundId;
+		}
+
+		@Implementation
+		protected void stop(int stream) { calls.add("stop " + stream); }
+
+		@Implementation
+		protected void pause(int stream) { calls.add("pause " + stream); }
+
+		@Implementation
+		protected void resume(int stream) { calls.add("resume " + stream); }
+	}
+
+	@Test
+	@Config(shadows = StreamsSeen.class)
+	public void poolSoundsAreStoppedPausedAndResumedOnTheirStreams() {
+		StreamsSeen.calls.clear();
+		SoundManager.play(Palette.CAPTURE);
+		SoundManager.playSound(Palette.bonusSound, true);
+		SoundManager.stop(Palette.bonusSound);
+		assertEquals(List.of("stop 102"), StreamsSeen.calls);
+		StreamsSeen.calls.clear();
+		SoundManager.pauseAll();
+		SoundManager.resumeAll();
+		assertEquals(Set.of("pause 101", "pause 102", "resume 101", "resume 102"), new HashSet<>(StreamsSeen.calls));
 	}
 
 	@Test

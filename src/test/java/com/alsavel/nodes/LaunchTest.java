@@ -25,9 +25,10 @@ public class LaunchTest {
 	@Test
 	public void showsTheLogoForFourSecondsThenLoadsTheImagesAndOpensTheMenu() throws Exception {
 		Device device = new Device(480, 800);
-		device.run(60);
+		// The loop's first frame comes 530 ms after the activity resumes.
+		device.run(600);
 		assertEquals("logo", device.scene());
-		device.run(3900);
+		device.run(3850);
 		assertEquals("logo", device.scene());
 		device.run(150);
 		assertEquals("start", device.scene());
@@ -38,7 +39,7 @@ public class LaunchTest {
 	@Test
 	public void aTapOnTheLogoSkipsIt() throws Exception {
 		Device device = new Device(480, 800);
-		device.run(60);
+		device.run(600);
 		device.tap(240, 390);
 		assertEquals("start", device.scene());
 	}

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alsavel.core.Action;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,5 +70,19 @@ public class PauseTest {
 		device.run(1500);
 		assertTrue(node(device, 0).getStrength() > strength);
 		assertTrue(Screens.musicPlaying(Palette.musicLoop));
+	}
+
+	@Test
+	public void aQuickPauseAndResumeKeepsASingleFrameLoop() throws Exception {
+		Device device = Screens.menu();
+		device.controller.pause();
+		device.controller.resume();
+		int[] frames = { 0 };
+		device.game().addAction(new Action() {
+			public void update(long dt) { frames[0]++; }
+			public boolean isFinished() { return false; }
+		});
+		device.run(3000);
+		assertTrue(frames[0] > 50 && frames[0] <= 3000 / 30);
 	}
 }

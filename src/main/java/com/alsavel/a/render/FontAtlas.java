@@ -286,7 +286,8 @@ public final class FontAtlas {
 	 */
 	public final int measureWidth(String text)
 	{
-		int result = 0;
+		// Summed as a float, so fractional space widths add up as drawText advances them.
+		float result = 0;
 
 		Rect bounds = null;
 		Paint paint = null;
@@ -319,6 +320,6 @@ public final class FontAtlas {
 			}
 		}
 
-		return result;
+		return (int)result;
 	}
 }

@@ -98,14 +98,16 @@ public final class SpriteBatch {
 		// Textured modes need exactly eight UV values, one pair per corner.
 		if (usesTexture()) {
 			if ((uv == null) || (uv.length != 8))
-				throw new InvalidParameterException("Not enought texture coords: " + uv.length + " need 8");
+				throw new InvalidParameterException("Not enought texture coords: " + (uv == null ? 0 : uv.length) + " need 8");
 		} else {
 			if ((uv != null) && (uv.length != 0))			
 				throw new InvalidParameterException("Not allowed texture coords in batch");
 		}
 		
-		for (int i = 0; i < 8; i++)
-			texData[texCount++] = uv[i];
+		// Only textured modes collect UVs; the others have no texData to fill.
+		if (usesTexture())
+			for (int i = 0; i < 8; i++)
+				texData[texCount++] = uv[i];
 		
 		addQuad(x, y, width, height);
 	}

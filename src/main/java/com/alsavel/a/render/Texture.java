@@ -2,7 +2,9 @@ package com.alsavel.a.render;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLU;
 import android.opengl.GLUtils;
+import android.util.Log;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -32,6 +34,7 @@ public final class Texture implements RenderHook
 		if (data == null)
 		{
 			String message = "Bitmap loading error " + id;
+			Log.e("Texture", message);
 		}
 		else
 		{
@@ -133,9 +136,12 @@ public final class Texture implements RenderHook
 		{
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, data, 0);
 			
-			if (gl.glGetError() != GL10.GL_NO_ERROR)
+			// glGetError clears the flag it reports, so the error is read once and kept.
+			int error = gl.glGetError();
+			if (error != GL10.GL_NO_ERROR)
 			{
-				String message = "Error load texture: " + gl.glGetString(gl.glGetError());
+				String message = "Error load texture: " + GLU.gluErrorString(error);
+				Log.e("Texture", message);
 			}
 		}
 		

@@ -71,7 +71,7 @@ public final class ViewportRenderer implements GLSurfaceView.Renderer {
 		float screenAspect = (float)height / (float)width;
 		
 		// Stretch the view along one axis so it keeps the screen's aspect ratio, centered
-		if ((width < height) && (screenAspect > worldAspect))
+		if (screenAspect > worldAspect)
 		{
 			this.viewHeight *= (screenAspect / worldAspect);
 			this.offsetY -= (this.viewHeight - viewHeight) / 2.0f;

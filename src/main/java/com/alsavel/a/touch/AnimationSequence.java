@@ -31,7 +31,8 @@ public final class AnimationSequence implements TimeListener
         if (position > totalDuration)
         {
             // Past the end: finish every remaining step and stay on the last one.
-            for (int i = currentIndex; i < steps.size() - 1; i++) applyStep((Step)steps.get(i));
+            // A sequence not placed yet (currentIndex -1) finishes its steps from the first one.
+            for (int i = Math.max(currentIndex, 0); i < steps.size() - 1; i++) applyStep((Step)steps.get(i));
             currentIndex = steps.size() - 1;
             // Clamping to the end makes the last step receive its full duration below; a
             // zero-length last step keeps the larger position.

@@ -362,17 +362,19 @@ public class LayoutNode implements ContextListener
                 // Fit the node's rectangle into the clip region that is already active.
                 if (clipping)
                 {
+                    // The active clip's y is measured from the bottom of the view; its top edge is
+                    // turned into the node's top-based y before comparing.
+                    int clipTop = (int)graphics.getViewHeight() - clipY - clipHeight;
                     int right = x0 + clipWidth0;
                     int bottom = y0 + clipHeight0;
                     int _right = clipX + clipWidth;
-                    int _bottom = clipY + clipHeight;
+                    int _bottom = clipTop + clipHeight;
 
-                    // This enlarges the width when the node sticks out past the clip, because the
-                    // subtracted value is negative.
-                    if (right > _right) clipWidth0 -= (_right - right);
-                    if (bottom > _bottom) clipHeight0 -= (_bottom - bottom);
+                    // The part that sticks out past the clip is cut off.
+                    if (right > _right) clipWidth0 -= (right - _right);
+                    if (bottom > _bottom) clipHeight0 -= (bottom - _bottom);
                     if (x0 < clipX) { clipWidth0 -= (clipX - x0); x0 = clipX; }
-                    if (y0 < clipY) { clipHeight0 -= (clipY - y0); y0 = clipY; }
+                    if (y0 < clipTop) { clipHeight0 -= (clipTop - y0); y0 = clipTop; }
                 }
 
                 // The clip's y is measured from the bottom of the view.

@@ -46,6 +46,8 @@ final class AiTicker implements Action
         for (Object entry1 : schedule) {
             Pair entry = (Pair) entry1;
             float eta = (((ScheduledEntry) entry.second).deadline - currentTime) * node.getSize() / 1000f;
+            // strength already holds the growth up to this arrival, so the next one grows from here.
+            currentTime = ((ScheduledEntry) entry.second).deadline;
             // Growth is size units per second plus one, e.g. size 2 and 1500 ms ahead gives
             // floor(3)+1 = 4 extra.
             int expectedStrength = strength + ((int) FloatMath.floor(eta) + 1);
@@ -97,12 +99,13 @@ final class AiTicker implements Action
         for (Object entry1 : schedule) {
             Pair entry = (Pair) entry1;
             if (((ScheduledEntry) entry.second).deadline > deadline) continue;
-            lastDeadline = ((ScheduledEntry) entry.second).deadline;
+            // Growth is counted from the previous arrival, so no stretch of time is counted twice.
             if (node.getTeam() != Player.None) {
-                float eta = (((ScheduledEntry) entry.second).deadline - currentTime) / 1000f;
+                float eta = (((ScheduledEntry) entry.second).deadline - lastDeadline) / 1000f;
                 int expectedStrength = (int) FloatMath.floor(node.getSize() * eta) + 1;
                 pair = combineCounts(pair, new Pair(node.getTeam(), expectedStrength));
             }
+            lastDeadline = ((ScheduledEntry) entry.second).deadline;
             pair = combineCounts(pair, new Pair(entry.first, ((ScheduledEntry) entry.second).count));
         }
         if (node.getTeam() != Player.None) {
@@ -146,7 +149,7 @@ final class AiTicker implements Action
     }
 
     /**
-     * Throws if no node belongs to the team, since nextInt needs a positive bound.
+     * Returns null if no node belongs to the team.
      */
     private Node pickRandomOfTeam(List nodes, Player team)
     {
@@ -156,6 +159,7 @@ final class AiTicker implements Action
             if (node.getTeam() != team) continue;
             nodesOfTeam.add(node);
         }
+        if (nodesOfTeam.isEmpty()) return null;
         return (Node) nodesOfTeam.get(this.controller.random.nextInt(nodesOfTeam.size()));
     }
 
@@ -180,6 +184,8 @@ final class AiTicker implements Action
                 eta = (float) (((ScheduledEntry) entry.second).deadline - currentTime) * node.getSize() / 1000f;
                 expectedStrength = (int) FloatMath.floor(eta) + 1;
                 pair = combineCounts(pair, new Pair(node.getTeam(), expectedStrength));
+                // The next arrival grows from this one.
+                currentTime = ((ScheduledEntry) entry.second).deadline;
             }
             pair = combineCounts(pair, new Pair(entry.first, ((ScheduledEntry) entry.second).count));
         }
@@ -258,21 +264,21 @@ final class AiTicker implements Action
                     teamSizes.add(prediction);
                     continue;
                 }
-                // Adds a new combined pair rather than replacing the old one, and findCount
-                // returns the first match.
-                teamSizes.add(new Pair(prediction.first, (Integer) prediction.second + (Integer) current.second));
+                // The team's pair is replaced by the combined one, so each team is listed once.
+                teamSizes.set(teamSizes.indexOf(current), new Pair(prediction.first, (Integer) prediction.second + (Integer) current.second));
             }
-            if (teamSizes.size() > 2) {
+            if (teamSizes.size() > 1) {
                 Collections.sort(teamSizes, new CountComparator(this));
             }
             // Index 1 is the team ranked second after sorting; when that is this AI it sends
-            // support against the leader.
-            Pair prediction = (Pair) teamSizes.get(1);
-            if (prediction.first == this.controller.getPlayer()) {
+            // support against the leader. With a single predicted team there is no second.
+            Pair prediction = teamSizes.size() > 1 ? (Pair) teamSizes.get(1) : null;
+            if (prediction != null && prediction.first == this.controller.getPlayer()) {
                 this.controller.getPlayer();
                 Node Schedule = AiTicker.strongest(myNodes);
                 Node state = this.pickRandomOfTeam(this.controller.allNodes, (Player) ((Pair) teamSizes.get(0)).first);
-                this.controller.planQueue.addEntry(
+                // A leader that owns no node yet, only predicted ones, gets no support wave.
+                if (state != null) this.controller.planQueue.addEntry(
                         new Wave(this.controller, this.controller.settings.supportWeight, state, Schedule, (int) ((float) Schedule.getStrength() * 0.25f))
                 );
             }

@@ -188,7 +188,7 @@ public final class GameScene extends InputHandler {
 
     // Index 10 is the colon glyph.
     private static void setDigit(LayoutNode node, int digit) {
-        node.setSize2(glyphWidths[digit].x * 72.0f, glyphWidths[0].x * 72.0f);
+        node.setSize2(glyphWidths[digit].x * 72.0f, glyphWidths[digit].y * 72.0f);
         node.setCornerRadius(glyphOffsets[digit]);
         node.setScale(glyphWidths[digit]);
     }
@@ -212,9 +212,9 @@ public final class GameScene extends InputHandler {
 
         ClipSet levels = this.game.getLevels();
 
-        // Duration is in milliseconds. Minutes above 99 give a tens index of 10 or more, which
-        // selects the colon glyph or goes past the table.
-        int i = (int) (levels.getDuration() / 1000);
+        // Duration is in milliseconds. Two digits of minutes hold at most 99:59, where the
+        // readout stops.
+        int i = (int) Math.min(levels.getDuration() / 1000, 99 * 60 + 59);
         int minutes = i / 60;
         int seconds = i % 60;
 

@@ -30,8 +30,8 @@ public final class LabelBadge extends LayoutNode {
 	 */
 	private void layoutLabel() {
 		LayoutNode l = label;
-		l.setHorizontalAlign(getHorizontalAlign());
-		l.setVerticalAlign(getVerticalAlign());
+		// The icon is a child, so it is centred in the button whatever the button's own alignment.
+		l.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		l.setWidth(getWidth() * 0.3984375f);
 		// Example: on the 64x64 button the icon is 64 * 0.3984375 = 25.5 wide and 64 * 13/32 = 26
 		// high.

@@ -119,6 +119,8 @@ public final class LevelSelectScene extends InputHandler {
                 tile.setHitTestEnabled(true);
                 tile.setBackgroundColor(Color.WHITE);
                 tile.setBorderColor(Color.WHITE);
+                // A tile unlocked since an earlier visit loses the grey of its number too.
+                for (Object digit : tile.numberDisplay.getChildren()) ((LayoutNode) digit).setBackgroundColor(Color.WHITE);
 
                 // All stars are hidden first, then stars 1 up to the rating are shown.
                 tile.hideStars();

@@ -83,6 +83,7 @@ public final class LoadingScene extends InputHandler {
 		LayoutNode text = progressText;
 		text.setText("loading");
 		setTextIfMatch(text, Language.Russian, "загрузка");
+		setTextIfMatch(text, Language.Japanese, "ロード中");
 		text.setVerticalAlign(VerticalAlign.BOTTOM);
 		text.setBorderColor(Color.argb(0, 128, 128, 128));
 		text.setSize(4, 4);

@@ -32,8 +32,8 @@ public final class PlayButton extends LayoutNode {
 	 */
 	private void layoutIcon() {
 		LayoutNode ic = icon;
-        ic.setHorizontalAlign(getHorizontalAlign());
-        ic.setVerticalAlign(getVerticalAlign());
+		// The icon is a child, so it is centred in the button whatever the button's own alignment.
+		ic.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		ic.setWidth(getWidth() * 0.3984375f);
 		ic.setHeight(getHeight() * (13f / 32f));
 		ic.setSize(

@@ -60,11 +60,11 @@ public final class TitleScene2 extends InputHandler {
             new Vector2(22f/256f, 64f/256f)
         };
         
-    // Index 10 is the colon glyph; the height always follows the width of glyph 0.
+    // Index 10 is the colon glyph; each digit keeps its glyph's shape.
     private static void setDigit(LayoutNode digit, int d) {
-        // Glyph 0 is 50/256 wide, so every digit is about 10.74 units tall whatever its own width.
+        // Glyphs are 80/256 tall, so every digit is about 17.19 units tall whatever its own width.
         float width = glyphSizes[d].x * 55;
-        float height = glyphSizes[0].x * 55;
+        float height = glyphSizes[d].y * 55;
         digit.setSize2(width, height);
         digit.setCornerRadius(glyphOffsets[d]);
         digit.setScale(glyphSizes[d]);
@@ -413,9 +413,9 @@ public final class TitleScene2 extends InputHandler {
         if (millis < 0)
             millis = -millis;
         
-        // Example: 125400 ms gives s = 125, m = 2, then s = 5, shown as 02:05. Minutes must stay
-        // below 100, or m / 10 goes past glyph index 9.
-        int s = (int) (millis / 1000L);
+        // Example: 125400 ms gives s = 125, m = 2, then s = 5, shown as 02:05. Two digits of
+        // minutes hold at most 99:59, where the readout stops.
+        int s = (int) Math.min(millis / 1000L, 99 * 60 + 59);
         int m = s / 60;
         
         s = s % 60;

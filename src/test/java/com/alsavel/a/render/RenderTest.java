@@ -3,6 +3,7 @@ package com.alsavel.a.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.core.Vector2;
 import com.alsavel.nodes.NullGl;
 
@@ -33,6 +34,8 @@ public class RenderTest {
 				(proxy, method, args) -> {
 					if (method.getName().equals("glDrawElements") || method.getName().equals("glGenTextures")) {
 						calls.add(method.getName());
+					} else if (method.getName().equals("glScissor")) {
+						calls.add(args[0] + " " + args[1] + " " + args[2] + " " + args[3]);
 					}
 					return method.invoke(gl, args);
 				});
@@ -59,6 +62,10 @@ public class RenderTest {
 		graphics(800, 480);
 		renderer.setViewport(-10, -10, 20, 20);
 		assertEquals(-20f * 800 / 480 / 2, renderer.screenToWorld(0, 240, 1).x, 1e-3);
+		// A world wider than the landscape screen is shown whole, growing in height.
+		renderer.setViewport(0, 0, 40, 10);
+		assertEquals(0, renderer.screenToWorld(0, 240, 1).x, 1e-3);
+		assertEquals(40, renderer.screenToWorld(800, 240, 1).x, 1e-3);
 	}
 
 	@Test
@@ -80,12 +87,33 @@ public class RenderTest {
 		}
 		batch.flush();
 		assertEquals(List.of("glDrawElements", "glDrawElements"), calls);
+		batch.begin(null, 0xffffffff);
+		batch.addTexturedQuad(0, 0, 2, 2, null);
+		batch.addTexturedQuad(0, 0, 2, 2, new float[0]);
+		batch.flush();
 		batch.begin(null, 0xffffffff, BatchMode.TextureVerts);
 		try {
 			batch.addTexturedQuad(0, 0, 2, 2, new float[4]);
 			fail();
 		} catch (InvalidParameterException expected) {
 		}
+	}
+
+	@Test
+	public void aClippingNodeInsideAnotherIsCutToTheOuterClip() {
+		Graphics graphics = graphics(480, 800);
+		graphics.setupUiProjection();
+		LayoutNode outer = new LayoutNode(), inner = new LayoutNode();
+		outer.enableClipping();
+		outer.setSize2(100, 100);
+		inner.enableClipping();
+		inner.setSize(50, 50);
+		inner.setSize2(100, 100);
+		inner.addChild(new LayoutNode());
+		outer.addChild(inner);
+		outer.onAttach(graphics);
+		// Scissor boxes are x, y from the bottom, width, height; the outer clip is put back, then ended.
+		assertEquals(List.of("0 700 100 100", "50 700 50 50", "0 700 100 100", "0 0 480 800"), calls);
 	}
 
 	@Test

@@ -45,7 +45,8 @@ public class AnimationTest {
 		sequence.onStart(0);
 		sequence.onStart(500);
 		AnimationSequence.create(step("c")).onStart(2100);
-		assertEquals(List.of("a0", "a100", "b400", "c100"), seen);
+		AnimationSequence.create(step("d")).onStart(5000);
+		assertEquals(List.of("a0", "a100", "b400", "c100", "d210"), seen);
 	}
 
 	private static Object field(LayoutNode node, String name) throws Exception {

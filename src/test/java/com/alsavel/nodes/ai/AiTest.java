@@ -34,18 +34,70 @@ public class AiTest {
 		return (Node) session.getInput().getNodes().get(i);
 	}
 
-	private AiTicker start(String difficulty, int blueEnergy, int redEnergy, int neutralEnergy) throws Exception {
+	private static String node(int x, int y, String team, int energy, int weight) {
+		return "{\"position\": {\"x\": " + x + ", \"y\": " + y + "}, \"team\": \"" + team + "\", \"energy\": " + energy
+				+ ", \"weight\": " + weight + "}";
+	}
+
+	/** A game of Blue, Red (the AI) and the other players on the given nodes. */
+	private AiTicker play(String difficulty, String nodes, Entity... others) throws Exception {
 		session = new GameSession();
 		session.setScheduler(scheduled::add);
 		session.setMap(new com.alsavel.nodes.GameMap());
-		session.getInput().load(new JSONObject("{\"difficulty\": \"" + difficulty + "\", \"nodes\": ["
-				+ "{\"position\": {\"x\": 0, \"y\": 0}, \"team\": \"Blue\", \"energy\": " + blueEnergy + ", \"weight\": 2},"
-				+ "{\"position\": {\"x\": 0, \"y\": 20}, \"team\": \"Red\", \"energy\": " + redEnergy + ", \"weight\": 2},"
-				+ "{\"position\": {\"x\": 0, \"y\": 10}, \"energy\": " + neutralEnergy + ", \"weight\": 5}]}"));
+		session.getInput().load(new JSONObject("{\"difficulty\": \"" + difficulty + "\", \"nodes\": [" + nodes + "]}"));
 		session.addPlayer(blue);
 		session.addPlayer(red);
+		for (Entity other : others) {
+			session.addPlayer(other);
+		}
 		session.start();
 		return (AiTicker) scheduled.get(scheduled.size() - 1);
+	}
+
+	private AiTicker start(String difficulty, int blueEnergy, int redEnergy, int neutralEnergy) throws Exception {
+		return play(difficulty, node(0, 0, "Blue", blueEnergy, 2) + "," + node(0, 20, "Red", redEnergy, 2) + ","
+				+ node(0, 10, "None", neutralEnergy, 5));
+	}
+
+	/** Leaves the support wave as the only one the AI may send. */
+	private void onlySupport(AiTicker ticker) {
+		red.settings.groupWeight = red.settings.scatterWeight = red.settings.rushingWeight = 0;
+		ticker.update(5000);
+	}
+
+	private List<Turn> redPackets() {
+		List<Turn> sent = new ArrayList<>();
+		for (Object packet : session.getInput().getPackets()) {
+			if (((Turn) packet).getOwner() == Player.Red) {
+				sent.add((Turn) packet);
+			}
+		}
+		return sent;
+	}
+
+	@Test
+	public void theSecondStrongestTeamSupportsAgainstTheLeaderCountedOverAllItsNodes() throws Exception {
+		// In 3 s Blue has 14 + 14 + 12 and takes Yellow's node (13 left); Red, listed first, has 34.
+		AiTicker ticker = play("Practice", node(0, 40, "Red", 30, 1) + "," + node(0, 0, "Blue", 10, 1) + ","
+				+ node(10, 0, "Blue", 10, 1) + "," + node(20, 0, "Blue", 28, 1) + "," + node(20, 10, "Yellow", 2, 1),
+				new Entity(Player.Yellow) { });
+		session.onEntityAction(blue, node(3), node(4), 20);
+		onlySupport(ticker);
+		assertEquals(30, redPackets().size());
+		assertEquals(Player.Blue, redPackets().get(0).getAction().getTeam());
+	}
+
+	@Test
+	public void aLeaderWithOnlyPacketsInFlightDrawsNoSupportWave() throws Exception {
+		// Yellow sends 30 from its only node, which Blue then takes: Yellow leads with 30, Red is second.
+		Entity yellow = new Entity(Player.Yellow) { };
+		AiTicker ticker = play("Practice", node(0, 40, "Red", 20, 1) + "," + node(0, 0, "Blue", 2, 1) + ","
+				+ node(40, 0, "Green", 2, 1) + "," + node(20, 0, "Yellow", 30, 1) + "," + node(20, 10, "None", 0, 1),
+				yellow, new Entity(Player.Green) { });
+		session.onEntityAction(yellow, node(3), node(4), 30);
+		node(3).setTeam(Player.Blue);
+		onlySupport(ticker);
+		assertTrue(redPackets().isEmpty());
 	}
 
 	private static Object call(AiTicker ticker, String name, Object... args) throws Exception {

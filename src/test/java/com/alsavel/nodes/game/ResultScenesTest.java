@@ -115,4 +115,19 @@ public class ResultScenesTest {
 		assertEquals(Player.Red, red.getTeam());
 		assertEquals(redStrength, red.getStrength());
 	}
+
+	@Test
+	public void theFinalReadoutStopsAt99Minutes59() throws Exception {
+		Device device = Screens.menu();
+		for (int level = 1; level <= 20; level++) {
+			device.game().saveInt("s.level" + level + ".jsn", 1);
+			device.game().saveLong("t.level" + level + ".jsn", 6 * 60000);
+		}
+		device.game().setScene("final");
+		GameScene last = (GameScene) device.game().currentScene();
+		assertEquals(GameScene.glyphOffsets[9].x, glyph(last.minuteTens).x, 0);
+		assertEquals(GameScene.glyphOffsets[9].x, glyph(last.minuteOnes).x, 0);
+		assertEquals(GameScene.glyphOffsets[5].y, glyph(last.secondTens).y, 0);
+		assertEquals(GameScene.glyphOffsets[9].x, glyph(last.secondOnes).x, 0);
+	}
 }

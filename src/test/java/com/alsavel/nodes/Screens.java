@@ -69,6 +69,8 @@ public final class Screens {
 			}
 			device.run(2000);
 		}
+		// The result scene opens on the frame after the board stops.
+		device.frame();
 	}
 
 	/** Waits, doing nothing, until the game ends. */
@@ -76,5 +78,6 @@ public final class Screens {
 		for (int i = 0; i < 300 && device.game().getBoard().isPaused(); i++) {
 			device.run(1000);
 		}
+		device.frame();
 	}
 }

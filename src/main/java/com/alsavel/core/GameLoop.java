@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class GameLoop implements ActionHost {
 	private Language language = Language.Default;
 	private boolean actionsPaused = false;
 	boolean paused = false;
-	private InputHandler scene;
+	private Scene scene;
 	private HashMap scenes = new HashMap();
 	private ArrayList activeActions = new ArrayList(), pendingActions = new ArrayList();
 
@@ -76,13 +76,13 @@ public class GameLoop implements ActionHost {
 	 * Calls onLeave on the old scene before onEnter on the new one; an unknown name leaves no
 	 * current scene, and null is returned.
 	 */
-	public InputHandler setScene(String sceneName) {
+	public Scene setScene(String sceneName) {
 		// If current scene is defined - call 'onLeave' for it
 		if (scene != null) {
 			scene.onLeave();
 		}
 		// Change scene to new one
-		scene = (InputHandler) scenes.get(sceneName);
+		scene = (Scene) scenes.get(sceneName);
 		// If new scene is set - call 'onEnter' for it
 		if (scene != null) {
 			scene.onEnter();
@@ -142,7 +142,7 @@ public class GameLoop implements ActionHost {
 		editor.commit();
 	}
 
-	protected final void registerScene(String sceneName, InputHandler scene) {
+	protected final void registerScene(String sceneName, Scene scene) {
 		scenes.put(sceneName, scene);
 	}
 
@@ -158,8 +158,8 @@ public class GameLoop implements ActionHost {
 		return context != null ? context.getSharedPreferences(prefsName, 0).getLong(key, defValue) : defValue;
 	}
 
-	public final InputHandler getScene(String key) {
-		return (InputHandler) scenes.get(key);
+	public final Scene getScene(String key) {
+		return (Scene) scenes.get(key);
 	}
 
 	public final void pauseActions() {
@@ -227,7 +227,7 @@ public class GameLoop implements ActionHost {
 		}
 	}
 
-	public final InputHandler currentScene() {
+	public final Scene currentScene() {
 		return scene;
 	}
 

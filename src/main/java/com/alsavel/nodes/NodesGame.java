@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alsavel.core.GameLoop;
 import com.alsavel.core.SoundManager;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.nodes.renderer.ParticleRenderer;
 import com.alsavel.nodes.game.LoadingScene;
 import com.alsavel.util.Callback;
@@ -57,9 +57,9 @@ public class NodesGame extends GameLoop {
 	}
 
 	@Override
-	public final InputHandler setScene(String key) {
+	public final Scene setScene(String key) {
 		// Each scene change also hands the new scene to the renderer as its HUD.
-		InputHandler result = super.setScene(key);
+		Scene result = super.setScene(key);
 		levelStore.setHud(result);
 		return result;
 	}
@@ -191,17 +191,17 @@ public class NodesGame extends GameLoop {
 	}
 	
 	protected void registerScreens() {
-		this.registerScene("logo", new com.alsavel.nodes.game.SplashScene2(this));
+		this.registerScene("logo", new com.alsavel.nodes.game.LogoScene(this));
 		this.registerScene("menu", new com.alsavel.nodes.game.TitleScene(this));
 		this.registerScene("levels", new com.alsavel.nodes.game.LevelSelectScene(this));
-		this.registerScene("fail", new com.alsavel.nodes.game.SplashNode(this));
-		this.registerScene("success", new com.alsavel.nodes.game.TitleScene2(this));
-		this.registerScene("credits", new com.alsavel.nodes.game.CreditsNode(this));
-		this.registerScene("final", new com.alsavel.nodes.game.GameScene(this));
-		this.registerScene("game", new com.alsavel.nodes.game.RatingScene(this));
-		this.registerScene("pause", new com.alsavel.nodes.game.SplashScene(this));
-		this.registerScene("tutorial", new com.alsavel.nodes.game.TutorialNode(this));
-		this.registerScene("episodes", new com.alsavel.nodes.game.EpisodeSelectNode(this));
+		this.registerScene("fail", new com.alsavel.nodes.game.FailScene(this));
+		this.registerScene("success", new com.alsavel.nodes.game.SuccessScene(this));
+		this.registerScene("credits", new com.alsavel.nodes.game.CreditsScene(this));
+		this.registerScene("final", new com.alsavel.nodes.game.FinalScene(this));
+		this.registerScene("game", new com.alsavel.nodes.game.PlayScene(this));
+		this.registerScene("pause", new com.alsavel.nodes.game.PauseScene(this));
+		this.registerScene("tutorial", new com.alsavel.nodes.game.TutorialScene(this));
+		this.registerScene("episodes", new com.alsavel.nodes.game.EpisodeSelectScene(this));
 	}
 
 	public final com.alsavel.nodes.game.SelectionController getActiveBoard() {
@@ -227,7 +227,7 @@ public class NodesGame extends GameLoop {
 	 * dialog.
 	 */
 	public final boolean goBack() {
-		InputHandler s = currentScene();
+		Scene s = currentScene();
 		if (s == getScene("game")) {
 			setScene("pause");
 		} else if (s == getScene("levels")) {

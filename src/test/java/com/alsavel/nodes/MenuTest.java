@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 
 import java.lang.reflect.Field;
@@ -70,7 +70,7 @@ public class MenuTest {
 	public void creditsShowTheAppVersionAndATapOnThePanelReturnsThroughStart() throws Exception {
 		Device device = Screens.menu();
 		tap(device, CREDITS);
-		Field nodes = InputHandler.class.getDeclaredField("nodes");
+		Field nodes = Scene.class.getDeclaredField("nodes");
 		nodes.setAccessible(true);
 		boolean version = false;
 		for (Object node : (List<?>) nodes.get(device.game().currentScene())) {

@@ -454,7 +454,7 @@ public class LayoutNode implements ContextListener
         this.verticalAlign = verticalAlign;
     }
 
-    public void setStyle(InputHandler style)
+    public void setStyle(Scene style)
     {
     }
 

@@ -1,7 +1,7 @@
 package com.alsavel.a.touch;
 
 /**
- * Kinds of touch event passed to InputHandler.onTouch.
+ * Kinds of touch event passed to Scene.onTouch.
  */
 public enum TouchAction {
 	Down, Up, Move, DoubleClick

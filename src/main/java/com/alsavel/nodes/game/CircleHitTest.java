@@ -4,9 +4,9 @@ import com.alsavel.core.Vector2;
 import com.alsavel.a.touch.HitTester;
 
 final class CircleHitTest implements HitTester {
-    final RatingScene scene;
+    final PlayScene scene;
 
-    CircleHitTest(RatingScene scene) {
+    CircleHitTest(PlayScene scene) {
         this.scene = scene;
     }
 

@@ -5,11 +5,11 @@ import com.alsavel.a.touch.DragListener;
 import com.alsavel.a.touch.MoveListener;
 
 final class DialTouchListener implements MoveListener, DragListener {
-    final RatingScene scene;
+    final PlayScene scene;
     Vector2 bottomLeft;
     float radius;
 
-    DialTouchListener(RatingScene scene) {
+    DialTouchListener(PlayScene scene) {
         this.scene = scene;
         // A unit vector along the diagonal and the diagonal length, about 90.5.
         Vector2 direction = new Vector2(-64.0f, 64.0f);

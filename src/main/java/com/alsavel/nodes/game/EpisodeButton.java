@@ -14,12 +14,12 @@ import com.alsavel.nodes.Resources;
  * different.
  */
 final class EpisodeButton extends LayoutNode {
-	final EpisodeSelectNode screen;
+	final EpisodeSelectScene screen;
 	private final LayoutNode titleLabel = new LayoutNode();
 	private final LayoutNode descriptionLabel = new LayoutNode();
 	private final LevelProgress episode;
 
-	public EpisodeButton(EpisodeSelectNode s, LevelProgress p) {
+	public EpisodeButton(EpisodeSelectScene s, LevelProgress p) {
 		super();
 
 		this.screen = s;

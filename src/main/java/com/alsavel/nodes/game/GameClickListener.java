@@ -3,9 +3,9 @@ package com.alsavel.nodes.game;
 import com.alsavel.a.touch.FinishListener;
 
 final class GameClickListener implements FinishListener {
-	final SplashScene scene;
+	final PauseScene scene;
 
-	GameClickListener(SplashScene s) {
+	GameClickListener(PauseScene s) {
 		scene = s;
 	}
 

@@ -1,7 +1,7 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.Palette;
@@ -51,7 +51,7 @@ public final class LabelBadge extends LayoutNode {
 	}
 	
 	@Override
-	public final void setStyle(InputHandler s) {
+	public final void setStyle(Scene s) {
 		// Only redoes the label layout and does not call the superclass.
 		layoutLabel();
 	}

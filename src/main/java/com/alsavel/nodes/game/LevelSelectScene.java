@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.alsavel.core.Language;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.NodesGame;
@@ -14,7 +14,7 @@ import com.alsavel.nodes.renderer.ParticleRenderer;
 
 import java.util.ArrayList;
 
-public final class LevelSelectScene extends InputHandler {
+public final class LevelSelectScene extends Scene {
     LayoutNode background;
     LayoutNode cornerIcon;
     LayoutNode titleLabel;

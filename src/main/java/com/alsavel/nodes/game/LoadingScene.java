@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import com.alsavel.core.Language;
 import com.alsavel.a.render.Graphics;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.a.touch.HorizontalAlign;
@@ -15,7 +15,7 @@ import com.alsavel.nodes.Resources;
 /**
  * Shows a loading text and loads the game's images one by one.
  */
-public final class LoadingScene extends InputHandler {
+public final class LoadingScene extends Scene {
 	
 	LayoutNode background = new LayoutNode();
 	LayoutNode progressText = new LayoutNode();

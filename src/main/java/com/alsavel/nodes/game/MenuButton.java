@@ -1,7 +1,7 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.NodesGame;
@@ -60,7 +60,7 @@ public final class MenuButton extends LayoutNode {
     }
 
     @Override
-    public final void setStyle(InputHandler parent) {
+    public final void setStyle(Scene parent) {
         layoutLabel();
         parent.addNode(label);
     }

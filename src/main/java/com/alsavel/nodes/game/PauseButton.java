@@ -1,7 +1,7 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Palette;
@@ -25,7 +25,7 @@ public final class PauseButton extends LayoutNode {
 
     // Centers the icon on the button and adds it to the scene.
     @Override
-    public final void setStyle(InputHandler handler) {
+    public final void setStyle(Scene handler) {
         LayoutNode button = this.label;
         // The icon is drawn 20 more opaque than the button, so an alpha above 235 goes past 255.
         button.setAlpha(getAlpha() + 20);

@@ -19,7 +19,7 @@ final class PauseClickListener implements FinishListener {
 
     @Override
     public final void onFinish() {
-        // Music stops before the scene change, and RatingScene.onEnter restarts it when sound is
+        // Music stops before the scene change, and PlayScene.onEnter restarts it when sound is
         // enabled.
         SoundManager.stop(Palette.music);
         this.game.pauseActions();

@@ -3,7 +3,7 @@ package com.alsavel.nodes.game;
 import com.alsavel.a.touch.HorizontalAlign;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Palette;
 import com.alsavel.nodes.Resources;
@@ -50,7 +50,7 @@ public final class PlayButton extends LayoutNode {
 	}
 	
 	@Override
-	public final void setStyle(InputHandler s) {
+	public final void setStyle(Scene s) {
 		layoutIcon();
 	}
 }

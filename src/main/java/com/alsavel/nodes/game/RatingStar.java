@@ -11,7 +11,7 @@ import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.Resources;
 
 final class RatingStar extends LayoutNode {
-    final RatingScene scene;
+    final PlayScene scene;
     private boolean lit;
     private TimeListener litAnimation;
     private TimeListener unlitAnimation;
@@ -22,7 +22,7 @@ final class RatingStar extends LayoutNode {
      * Starts hidden. The lit animation grows the star from zero while turning it 60 degrees; the
      * unlit animation shrinks and fades it.
      */
-    public RatingStar(RatingScene scene, float w, float h, float degrees) {
+    public RatingStar(PlayScene scene, float w, float h, float degrees) {
         super();
         this.lit = false;
         this.scene = scene;

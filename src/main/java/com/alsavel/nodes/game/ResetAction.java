@@ -7,9 +7,9 @@ import com.alsavel.nodes.Player;
  * The entity locks itself on construction, so it takes no part in the demo.
  */
 final class ResetAction extends Entity {
-    final GameScene scene;
+    final FinalScene scene;
 
-    public ResetAction(GameScene scene, Player player) {
+    public ResetAction(FinalScene scene, Player player) {
         super(player);
         this.scene = scene;
         lock();

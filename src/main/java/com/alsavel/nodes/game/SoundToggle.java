@@ -1,7 +1,7 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Palette;
@@ -27,7 +27,7 @@ public final class SoundToggle extends LayoutNode {
 	 * to sound-on here, so updateIcon must run afterwards.
 	 */
 	@Override
-	public final void setStyle(InputHandler s) {
+	public final void setStyle(Scene s) {
         LayoutNode ic = icon;
         ic.setImageId(Resources.SOUND_ON_ICON);
         ic.setHorizontalAlign(getHorizontalAlign());

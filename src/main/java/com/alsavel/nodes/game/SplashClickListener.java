@@ -3,9 +3,9 @@ package com.alsavel.nodes.game;
 import com.alsavel.a.touch.FinishListener;
 
 final class SplashClickListener implements FinishListener {
-    final SplashScene2 scene;
+    final LogoScene scene;
 
-    SplashClickListener(SplashScene2 scene) {
+    SplashClickListener(LogoScene scene) {
         this.scene = scene;
     }
 

@@ -6,9 +6,9 @@ import com.alsavel.a.touch.FinishListener;
  * Returns to the "start" scene when the credits panel reports finish.
  */
 final class StartClickHandler implements FinishListener {
-	final CreditsNode credits;
+	final CreditsScene credits;
 	
-	StartClickHandler(CreditsNode creditsNode) {
+	StartClickHandler(CreditsScene creditsNode) {
 		this.credits = creditsNode;
 	}
 	

@@ -1,22 +1,22 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.core.Action;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 
 /**
  * Opens the "success" scene as the tutorial's overlay. isFinished returns true, so it runs once
  * per update it is given.
  */
 final class SuccessTransition implements Action {
-	final TutorialNode tutorial;
+	final TutorialScene tutorial;
 	
-	SuccessTransition(TutorialNode node) {
+	SuccessTransition(TutorialScene node) {
 		this.tutorial = node;
 	}
 	
 	@Override
 	public final void update(long delta) {
-		InputHandler handler = this.tutorial.game.getScene("success");
+		Scene handler = this.tutorial.game.getScene("success");
 		handler.onEnter();
 		this.tutorial.overlay = handler;
 	}

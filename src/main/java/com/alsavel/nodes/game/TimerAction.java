@@ -8,9 +8,9 @@ import com.alsavel.nodes.Player;
  * Demo entity that installs a TimerTick on its sprite once a host is attached.
  */
 final class TimerAction extends Entity {
-    final GameScene scene;
+    final FinalScene scene;
 
-    public TimerAction(GameScene scene, Player player) {
+    public TimerAction(FinalScene scene, Player player) {
         super(player);
         this.scene = scene;
     }

@@ -1,7 +1,7 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.core.Language;
@@ -13,7 +13,7 @@ import com.alsavel.nodes.renderer.ParticleRenderer;
 /**
  * The game's title screen, containing the logo and main menu
  */
-public final class TitleScene extends InputHandler {
+public final class TitleScene extends Scene {
 
 	LayoutNode backdrop = new LayoutNode();
 	

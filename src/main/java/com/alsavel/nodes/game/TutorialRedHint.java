@@ -7,9 +7,9 @@ import com.alsavel.nodes.Player;
  * An entity for the Red player that keeps a link back to the tutorial.
  */
 final class TutorialRedHint extends Entity {
-	final TutorialNode tutorial;
+	final TutorialScene tutorial;
 	
-	public TutorialRedHint(TutorialNode node, Player player) {
+	public TutorialRedHint(TutorialScene node, Player player) {
 		super(player);
 		this.tutorial = node;
 	}

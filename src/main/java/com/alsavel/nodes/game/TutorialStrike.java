@@ -10,10 +10,10 @@ import com.alsavel.nodes.renderer.ParticleRenderer;
  * target has already been hit.
  */
 final class TutorialStrike extends SelectionController {
-	final TutorialNode tutorial;
+	final TutorialScene tutorial;
 	boolean struck = false;
 	
-	public TutorialStrike(TutorialNode node, GameSession host, ParticleRenderer renderer, Player player) {
+	public TutorialStrike(TutorialScene node, GameSession host, ParticleRenderer renderer, Player player) {
 		super(renderer, player);
 		this.tutorial = node;
 		this.host = host;

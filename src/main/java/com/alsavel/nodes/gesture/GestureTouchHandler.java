@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.TouchAction;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.game.SelectionController;
@@ -33,7 +33,7 @@ public final class GestureTouchHandler implements GestureDetector.OnDoubleTapLis
 	
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
-		InputHandler input = node.currentScene();
+		Scene input = node.currentScene();
 		if (input.onTouch(TouchAction.DoubleClick, e.getX(), e.getY()))
 			return true;
 		final SelectionController b = node.getActiveBoard();
@@ -62,7 +62,7 @@ public final class GestureTouchHandler implements GestureDetector.OnDoubleTapLis
 	@Override
 	public final boolean onTouch(View v, MotionEvent me) {
 		boolean handled = false;
-		InputHandler input = node.currentScene();
+		Scene input = node.currentScene();
 		
 		int w = node.getLevelStore().getCount();
 		int h = node.getLevelStore().getSpawnCount();

@@ -8,7 +8,7 @@ import com.alsavel.a.render.Graphics;
 import com.alsavel.a.render.LifecycleListener;
 import com.alsavel.a.render.RenderHook;
 import com.alsavel.a.render.SpriteBatch;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.core.Vector2;
 import com.alsavel.nodes.EnergyVisibility;
 import com.alsavel.nodes.GameMap;
@@ -49,7 +49,7 @@ public final class ParticleRenderer implements LifecycleListener {
 
     private GameMap world;
 
-    private InputHandler hud;
+    private Scene hud;
 
     private Graphics canvas;
 
@@ -92,7 +92,7 @@ public final class ParticleRenderer implements LifecycleListener {
         graphics.defaultFont.preload("0123456789");
     }
 
-    public void setHud(InputHandler view) {
+    public void setHud(Scene view) {
         lock.lock();
         hud = view;
         lock.unlock();

@@ -48,7 +48,7 @@ public class ResultScenesTest {
 		Device device = Screens.level(1);
 		Screens.win(device);
 		assertEquals("success", device.scene());
-		TitleScene2 success = (TitleScene2) device.game().currentScene();
+		SuccessScene success = (SuccessScene) device.game().currentScene();
 		assertEquals("1", shown(success.titleText));
 		long time = device.game().getBoard().getTime();
 		assertEquals(time, device.game().getLong2("t.level1.jsn", 0));
@@ -67,7 +67,7 @@ public class ResultScenesTest {
 		for (int i = 0; i < 10000 && !device.scene().equals("fail"); i++) {
 			device.frame();
 		}
-		SplashNode fail = (SplashNode) device.game().currentScene();
+		FailScene fail = (FailScene) device.game().currentScene();
 		assertEquals("2", shown(fail.splashAnimation));
 		assertFalse(fail.skipButton.isHitTestEnabled());
 		tap(device, CORNER);
@@ -96,10 +96,10 @@ public class ResultScenesTest {
 		device.run(800);
 		tap(device, NEXT);
 		assertEquals("final", device.scene());
-		GameScene last = (GameScene) device.game().currentScene();
-		assertEquals(GameScene.glyphOffsets[(int) (total / 600)].x, glyph(last.minuteTens).x, 0);
-		assertEquals(GameScene.glyphOffsets[(int) (total / 60 % 10)].x, glyph(last.minuteOnes).x, 0);
-		assertEquals(GameScene.glyphOffsets[(int) (total % 60 / 10)].y, glyph(last.secondTens).y, 0);
+		FinalScene last = (FinalScene) device.game().currentScene();
+		assertEquals(FinalScene.glyphOffsets[(int) (total / 600)].x, glyph(last.minuteTens).x, 0);
+		assertEquals(FinalScene.glyphOffsets[(int) (total / 60 % 10)].x, glyph(last.minuteOnes).x, 0);
+		assertEquals(FinalScene.glyphOffsets[(int) (total % 60 / 10)].y, glyph(last.secondTens).y, 0);
 		assertTrue(last.leftGlow.isVisible() && last.rightGlow.isVisible());
 		assertEquals("demo.jsn", device.game().getBoard().getInput().getName());
 		Node red = (Node) device.game().getBoard().getInput().getNodes().get(3);
@@ -124,10 +124,10 @@ public class ResultScenesTest {
 			device.game().saveLong("t.level" + level + ".jsn", 6 * 60000);
 		}
 		device.game().setScene("final");
-		GameScene last = (GameScene) device.game().currentScene();
-		assertEquals(GameScene.glyphOffsets[9].x, glyph(last.minuteTens).x, 0);
-		assertEquals(GameScene.glyphOffsets[9].x, glyph(last.minuteOnes).x, 0);
-		assertEquals(GameScene.glyphOffsets[5].y, glyph(last.secondTens).y, 0);
-		assertEquals(GameScene.glyphOffsets[9].x, glyph(last.secondOnes).x, 0);
+		FinalScene last = (FinalScene) device.game().currentScene();
+		assertEquals(FinalScene.glyphOffsets[9].x, glyph(last.minuteTens).x, 0);
+		assertEquals(FinalScene.glyphOffsets[9].x, glyph(last.minuteOnes).x, 0);
+		assertEquals(FinalScene.glyphOffsets[5].y, glyph(last.secondTens).y, 0);
+		assertEquals(FinalScene.glyphOffsets[9].x, glyph(last.secondOnes).x, 0);
 	}
 }

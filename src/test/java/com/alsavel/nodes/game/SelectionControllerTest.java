@@ -83,7 +83,7 @@ public class SelectionControllerTest {
 	@Test
 	public void theDialMapsItsDiagonalToQuarters() throws Exception {
 		start();
-		DialTouchListener dial = new DialTouchListener((RatingScene) device.game().currentScene());
+		DialTouchListener dial = new DialTouchListener((PlayScene) device.game().currentScene());
 		float[][] points = { { 20, 60 }, { 30, 50 }, { 64, 64 }, { 60, 20 }, { -100, 100 }, { 100, -100 } };
 		int[] shares = { 25, 50, 75, 100, 25, 100 };
 		for (int i = 0; i < points.length; i++) {

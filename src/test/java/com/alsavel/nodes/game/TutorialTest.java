@@ -21,7 +21,7 @@ public class TutorialTest {
 	public void hintsThenTheStrikeAgainstRedThenSuccessOverTheTutorial() throws Exception {
 		Device device = Screens.menu();
 		tap(device, START);
-		TutorialNode tutorial = (TutorialNode) device.game().currentScene();
+		TutorialScene tutorial = (TutorialScene) device.game().currentScene();
 		device.run(600);
 		assertTrue(tutorial.firstHint.isVisible());
 		assertTrue(device.game().getActiveBoard() instanceof TutorialStrike);

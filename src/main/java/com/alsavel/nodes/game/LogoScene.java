@@ -3,18 +3,18 @@ package com.alsavel.nodes.game;
 import android.graphics.Color;
 
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Resources;
 
-public final class SplashScene2 extends InputHandler {
+public final class LogoScene extends Scene {
     LayoutNode background;
     LayoutNode title;
     long elapsed;
 
-    public SplashScene2(NodesGame game) {
+    public LogoScene(NodesGame game) {
         super(game);
         background = new LayoutNode();
         title = new LayoutNode();

@@ -18,14 +18,14 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
-public class InputHandlerTest {
+public class SceneTest {
 	final List<String> events = new ArrayList<>();
-	final InputHandler handler = handler();
+	final Scene handler = handler();
 
-	private static InputHandler handler() {
+	private static Scene handler() {
 		GameLoop loop = new GameLoop("input");
 		loop.start(RuntimeEnvironment.getApplication());
-		return new InputHandler(loop);
+		return new Scene(loop);
 	}
 
 	private LayoutNode node(String name, float x, float y, float size) {

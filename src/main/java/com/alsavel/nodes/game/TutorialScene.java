@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.alsavel.core.Language;
 import com.alsavel.a.render.Graphics;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.TouchAction;
 import com.alsavel.a.touch.VerticalAlign;
@@ -14,7 +14,7 @@ import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Player;
 import com.alsavel.nodes.Resources;
 
-public final class TutorialNode extends InputHandler {
+public final class TutorialScene extends Scene {
 	NodesGame game;
 	long elapsed;
 	boolean started;
@@ -23,9 +23,9 @@ public final class TutorialNode extends InputHandler {
 	LayoutNode secondHint = new LayoutNode();
 	LayoutNode thirdHint = new LayoutNode();
 	LayoutNode fourthHint = new LayoutNode();
-	InputHandler overlay;
+	Scene overlay;
 	
-	public TutorialNode(NodesGame g) {
+	public TutorialScene(NodesGame g) {
 		super(g);
 		
 		started = false;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.alsavel.core.Language;
 import com.alsavel.core.Vector2;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.ClipSet;
@@ -18,7 +18,7 @@ import com.alsavel.nodes.Resources;
 
 import java.util.List;
 
-public final class GameScene extends InputHandler {
+public final class FinalScene extends Scene {
     static Vector2[] glyphOffsets;
     static Vector2[] glyphWidths;
     LayoutNode baseButton;
@@ -59,7 +59,7 @@ public final class GameScene extends InputHandler {
      * Builds a fixed layout: background, localized header and title, three slots, a two-digit
      * minutes:seconds readout and a menu button.
      */
-    public GameScene(NodesGame game) {
+    public FinalScene(NodesGame game) {
         super(game);
         this.minuteTens = new LayoutNode();
         this.minuteOnes = new LayoutNode();

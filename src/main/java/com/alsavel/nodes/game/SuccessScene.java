@@ -8,7 +8,7 @@ import com.alsavel.a.touch.AnimationGroup;
 import com.alsavel.a.touch.AnimationSequence;
 import com.alsavel.a.touch.ColorAnimation;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.MoveAnimation;
 import com.alsavel.a.touch.RotationAnimation;
@@ -22,7 +22,7 @@ import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Palette;
 import com.alsavel.nodes.Resources;
 
-public final class TitleScene2 extends InputHandler {
+public final class SuccessScene extends Scene {
     
     /**
      * Texture coordinates as fractions of a 256-pixel atlas. The index is the digit shown, 0 to 9,
@@ -138,7 +138,7 @@ public final class TitleScene2 extends InputHandler {
     
     NodesGame context;
     
-    public TitleScene2(NodesGame game) {
+    public SuccessScene(NodesGame game) {
         super(game);
         context = game;
         enableScaling();
@@ -365,8 +365,8 @@ public final class TitleScene2 extends InputHandler {
         hintButton.setAlignment(CENTER, MIDDLE);
         hintButton.setSize(50, 49);
         // Pressing this button leaves the scene and loads the level named by ClipSet (see
-        // StartClickListener).
-        hintButton.setFinishListener(new StartClickListener(this));
+        // NextLevelClickListener).
+        hintButton.setFinishListener(new NextLevelClickListener(this));
         container.addChild(hintButton);
         
         progressBar = new MenuButton(context);

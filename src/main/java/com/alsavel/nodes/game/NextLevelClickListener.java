@@ -3,10 +3,10 @@ package com.alsavel.nodes.game;
 import com.alsavel.a.touch.FinishListener;
 import com.alsavel.nodes.ClipSet;
 
-final class StartClickListener implements FinishListener {
-    final TitleScene2 scene;
+final class NextLevelClickListener implements FinishListener {
+    final SuccessScene scene;
     
-    StartClickListener(TitleScene2 scene) {
+    NextLevelClickListener(SuccessScene scene) {
         this.scene = scene;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.alsavel.core.Language;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.NodesGame;
@@ -15,11 +15,11 @@ import com.alsavel.nodes.renderer.ParticleRenderer;
 /**
  * Credits screen. Tapping the panel returns to "start" through StartClickHandler.
  */
-public final class CreditsNode extends InputHandler {
+public final class CreditsScene extends Scene {
 	NodesGame game;
 	LayoutNode panel = new LayoutNode();
 	
-	public CreditsNode(NodesGame g) {
+	public CreditsScene(NodesGame g) {
 		super(g);
 		
 		this.game = g;

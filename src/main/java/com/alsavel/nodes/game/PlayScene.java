@@ -2,7 +2,7 @@ package com.alsavel.nodes.game;
 
 import com.alsavel.core.SoundManager;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.NodesGame;
@@ -13,12 +13,12 @@ import com.alsavel.nodes.Resources;
  * Shows the current send percentage as one to four stars on a dial in the bottom-right corner,
  * which the player drags to change the value.
  */
-public final class RatingScene extends InputHandler {
+public final class PlayScene extends Scene {
     NodesGame game;
     LayoutNode[] stars;
     LayoutNode starRow;
 
-    public RatingScene(NodesGame game) {
+    public PlayScene(NodesGame game) {
         super(game);
         this.stars = new LayoutNode[4];
         this.game = game;

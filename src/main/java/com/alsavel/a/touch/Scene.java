@@ -13,7 +13,7 @@ import java.util.List;
  * Keeps the list of top-level layout nodes for one scene, draws them scaled and routes touches to
  * the topmost node that accepts them.
  */
-public class InputHandler implements ContextListener {
+public class Scene implements ContextListener {
 
 	public GameLoop screen;
 	
@@ -33,7 +33,7 @@ public class InputHandler implements ContextListener {
 
 	private long holdTime = 0;
 	
-	public InputHandler(GameLoop screen) {
+	public Scene(GameLoop screen) {
 		this.screen = screen;
 	}
 

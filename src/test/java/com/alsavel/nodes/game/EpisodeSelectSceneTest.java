@@ -10,11 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class EpisodeSelectNodeTest {
+public class EpisodeSelectSceneTest {
 	@Test
 	public void buildsAButtonAnEpisodeThatOpensItsLevels() throws Exception {
 		Device device = Screens.menu();
-		EpisodeSelectNode episodes = new EpisodeSelectNode(device.game());
+		EpisodeSelectScene episodes = new EpisodeSelectScene(device.game());
 		assertEquals(1, episodes.episodeButtons.length);
 		episodes.onEnter();
 		episodes.episodeButtons[0].dispose();

@@ -4,7 +4,7 @@ import com.alsavel.core.Language;
 import com.alsavel.core.SoundManager;
 import com.alsavel.core.Vector2;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.ClipSet;
@@ -15,13 +15,13 @@ import com.alsavel.nodes.Resources;
 /**
  * Opening overlay. Skip becomes clickable only after 1.5 s, so an early tap can't dismiss it.
  */
-public final class SplashNode extends InputHandler {
+public final class FailScene extends Scene {
 	private NodesGame game;
 	NumberDisplay splashAnimation;
 	MenuButton skipButton;
 	private long elapsed;
 	
-	public SplashNode(NodesGame g) {
+	public FailScene(NodesGame g) {
 		super(g);
 		
 		this.splashAnimation = new NumberDisplay(0);
@@ -78,7 +78,7 @@ public final class SplashNode extends InputHandler {
 		super.updateHold(delta);
 		this.elapsed += delta;
 		// Fires on the single tick that crosses 1500 ms, the same one-shot window test that
-		// TutorialNode uses.
+		// TutorialScene uses.
 		if((this.elapsed >= 1500) && (this.elapsed - delta < 1500)) {
 			this.skipButton.setHitTestEnabled(true);
 		}

@@ -5,7 +5,7 @@ import com.alsavel.a.touch.AnimationSequence;
 import com.alsavel.a.touch.FrameAnimation;
 import com.alsavel.a.touch.GridAnimation;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.core.Language;
@@ -17,7 +17,7 @@ import com.alsavel.nodes.Resources;
 /**
  * Overlay scene with an animated title, play and level buttons and a sound toggle
  */
-public final class SplashScene extends InputHandler {
+public final class PauseScene extends Scene {
 
 	/**
 	 * Replaced in the constructor by a new node, so the instance made here is never added.
@@ -28,7 +28,7 @@ public final class SplashScene extends InputHandler {
 	long elapsed = 0;
 	NodesGame activity;
 	
-    public SplashScene(NodesGame nodesGame) {
+    public PauseScene(NodesGame nodesGame) {
 		super(nodesGame);
 
 		activity = nodesGame;

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.alsavel.core.Language;
 import com.alsavel.a.touch.HorizontalAlign;
-import com.alsavel.a.touch.InputHandler;
+import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.ClipSet;
@@ -16,13 +16,13 @@ import com.alsavel.nodes.renderer.ParticleRenderer;
 /**
  * Lists one button per clip in the level set and spaces the buttons to fit the screen height.
  */
-public final class EpisodeSelectNode extends InputHandler {
+public final class EpisodeSelectScene extends Scene {
 	NodesGame game;
 	EpisodeButton[] episodeButtons;
 	LayoutNode header = new LayoutNode();
 	LayoutNode panel = new LayoutNode();
 	
-	public EpisodeSelectNode(NodesGame g) {
+	public EpisodeSelectScene(NodesGame g) {
 		super(g);
 		
 		this.game = g;

@@ -150,11 +150,11 @@ public class GameLoop implements ActionHost {
 	 * Before start has set a context, the default value is returned instead of reading
 	 * preferences.
 	 */
-	public final int getInt2(String key, int defValue) {
+	public final int getInt(String key, int defValue) {
 		return context != null ? context.getSharedPreferences(prefsName, 0).getInt(key, defValue) : defValue;
 	}
 
-	public final long getLong2(String key, long defValue) {
+	public final long getLong(String key, long defValue) {
 		return context != null ? context.getSharedPreferences(prefsName, 0).getLong(key, defValue) : defValue;
 	}
 
@@ -265,7 +265,7 @@ public class GameLoop implements ActionHost {
 		SoundManager.resumeAll();
 	}
 
-	public final Language getLanguage2() {
+	public final Language getLanguage() {
 		return language;
 	}
 

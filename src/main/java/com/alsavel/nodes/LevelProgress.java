@@ -41,7 +41,7 @@ public final class LevelProgress {
 	private final int limit;
 
 	private int readScore(String level) {
-		return store.getInt2(scoreKey(level), 0);
+		return store.getInt(scoreKey(level), 0);
 	}
 	
 	public final int getIndex() {
@@ -67,7 +67,7 @@ public final class LevelProgress {
 	}
 	
 	public final boolean recordBest(String name, long time, int score) {
-		long previous = store.getLong2(timeKey(name), -1);
+		long previous = store.getLong(timeKey(name), -1);
 		
 		// Only a strictly faster time than a stored positive one replaces the stored score and
 		// time.
@@ -123,7 +123,7 @@ public final class LevelProgress {
 		long result = 0;
 		for (int i = 1; i <= maxLevels; ++i)
 		{
-			long current = store.getLong2(timeKey("level" + i + ".jsn"), 0);
+			long current = store.getLong(timeKey("level" + i + ".jsn"), 0);
 			if (current == 0) break;
 			result += current;
 		}

@@ -219,7 +219,7 @@ public class NodesGame extends GameLoop {
 
 	public final boolean isSoundOn() {
 		// Sound counts as on unless the stored value is 0.
-		return getInt2("c.sound", 1) != 0;
+		return getInt("c.sound", 1) != 0;
 	}
 
 	/**

@@ -57,11 +57,11 @@ public class MenuTest {
 		device.run(300);
 		assertTrue(Screens.musicPlaying(Palette.musicLoop));
 		tap(device, CORNER);
-		assertEquals(0, device.game().getInt2("c.sound", 1));
+		assertEquals(0, device.game().getInt("c.sound", 1));
 		assertFalse(Screens.musicPlaying(Palette.musicLoop));
 		tap(device, CORNER);
 		device.run(300);
-		assertEquals(1, device.game().getInt2("c.sound", 0));
+		assertEquals(1, device.game().getInt("c.sound", 0));
 		assertTrue(Screens.musicPlaying(Palette.musicLoop));
 	}
 

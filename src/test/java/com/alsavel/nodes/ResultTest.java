@@ -22,8 +22,8 @@ public class ResultTest {
 		int[] stored = { 1, 2, 2, 3, 4 };
 		for (int i = 0; i < times.length; i++) {
 			finishIn(device, times[i]);
-			assertEquals(stored[i], device.game().getInt2("s.level1.jsn", 0));
+			assertEquals(stored[i], device.game().getInt("s.level1.jsn", 0));
 		}
-		assertEquals(20000, device.game().getLong2("t.level1.jsn", 0));
+		assertEquals(20000, device.game().getLong("t.level1.jsn", 0));
 	}
 }

@@ -1,12 +1,12 @@
 package com.alsavel.a.touch;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 
 /**
  * Interpolates a node's alpha linearly from one value to another; past the duration it holds the
  * end value.
  */
-public final class AlphaAnimation implements TimeListener
+public final class AlphaAnimation implements Animation
 {
     private LayoutNode target;
 
@@ -50,14 +50,14 @@ public final class AlphaAnimation implements TimeListener
     }
     
     @Override
-    public final void onStart(long time)
+    public final void setTime(long time)
     {
         this.elapsed = time;
         applyAlpha();
     }
 
     @Override
-    public final void onStop(long delta)
+    public final void advance(long delta)
     {
         elapsed += delta;
         applyAlpha();

@@ -1,6 +1,6 @@
 package com.alsavel.a.touch;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -8,11 +8,11 @@ import java.util.Iterator;
  * Forwards every time call to all children in the order they were added; null children are
  * skipped.
  */
-public final class AnimationGroup implements TimeListener
+public final class AnimationGroup implements Animation
 {
     private ArrayList children = new ArrayList();
 
-    public AnimationGroup(TimeListener animation1, TimeListener animation2)
+    public AnimationGroup(Animation animation1, Animation animation2)
     {
         children.add(animation1);
         children.add(animation2);
@@ -21,33 +21,33 @@ public final class AnimationGroup implements TimeListener
     /**
      * The array's elements are stored; changing the array afterwards does not change the group.
      */
-    public AnimationGroup(TimeListener[] animations)
+    public AnimationGroup(Animation[] animations)
     {
         int length = animations.length;
         for (int i = 0; i < length; i++) children.add(animations[i]);
     }
 
     @Override
-    public final void onStart(long time)
+    public final void setTime(long time)
     {
         Iterator iterator = children.iterator();
 
         while (iterator.hasNext())
         {
-            TimeListener child = (TimeListener)iterator.next();
-            if (child != null) child.onStart(time);
+            Animation child = (Animation)iterator.next();
+            if (child != null) child.setTime(time);
         }
     }
 
     @Override
-    public final void onStop(long delta)
+    public final void advance(long delta)
     {
         Iterator iterator = children.iterator();
 
         while (iterator.hasNext())
         {
-            TimeListener child = (TimeListener)iterator.next();
-            if (child != null) child.onStop(delta);
+            Animation child = (Animation)iterator.next();
+            if (child != null) child.advance(delta);
         }
     }
 }

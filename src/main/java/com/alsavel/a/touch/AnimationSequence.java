@@ -1,13 +1,13 @@
 package com.alsavel.a.touch;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 import java.util.ArrayList;
 
 /**
- * Plays its steps one after another on a single timeline; onStart seeks to an absolute time and
- * onStop moves it forward by a delta.
+ * Plays its steps one after another on a single timeline; setTime seeks to an absolute time and
+ * advance moves it forward by a delta.
  */
-public final class AnimationSequence implements TimeListener
+public final class AnimationSequence implements Animation
 {
     private ArrayList steps = new ArrayList();
 
@@ -77,7 +77,7 @@ public final class AnimationSequence implements TimeListener
         // If no step covers the position, currentIndex keeps its old value and that step receives
         // a local time past its end.
         Step step = (Step)steps.get(currentIndex);
-        if (step.animation != null) step.animation.onStart(position - step.startTime);
+        if (step.animation != null) step.animation.setTime(position - step.startTime);
     }
 
     /**
@@ -85,14 +85,14 @@ public final class AnimationSequence implements TimeListener
      */
     private static void applyStep(Step step)
     {
-        if (step.animation != null) step.animation.onStart(step.duration);
+        if (step.animation != null) step.animation.setTime(step.duration);
     }
 
     /**
      * Each step starts where the previous one ends, so steps follow in the order they are added.
      * Example: adding 2000 and then 210 gives starts of 0 and 2000 and a total of 2210.
      */
-    public final void addStep(TimeListener animation, long duration)
+    public final void addStep(Animation animation, long duration)
     {
         Step step = new Step((byte) 0);
         step.animation = animation;
@@ -114,7 +114,7 @@ public final class AnimationSequence implements TimeListener
     /**
      * Waits 2000 ms and then runs the given animation for 210 ms.
      */
-    public static AnimationSequence create(TimeListener animation)
+    public static AnimationSequence create(Animation animation)
     {
         AnimationSequence sequence = new AnimationSequence();
         sequence.addStep(null, 2000);
@@ -123,14 +123,14 @@ public final class AnimationSequence implements TimeListener
     }
 
     @Override
-    public final void onStart(long time)
+    public final void setTime(long time)
     {
         position = time;
         update();
     }
 
     @Override
-    public final void onStop(long delta)
+    public final void advance(long delta)
     {
         position += delta;
         update();

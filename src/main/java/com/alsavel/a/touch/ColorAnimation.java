@@ -1,13 +1,13 @@
 package com.alsavel.a.touch;
 
 import android.graphics.Color;
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 
 /**
  * Fades a node's background from a given color to white over 160 ms, keeping the node's current
  * alpha.
  */
-public final class ColorAnimation implements TimeListener
+public final class ColorAnimation implements Animation
 {
     private LayoutNode target;
     private long elapsed;
@@ -53,14 +53,14 @@ public final class ColorAnimation implements TimeListener
     }
 
     @Override
-    public final void onStart(long time)
+    public final void setTime(long time)
     {
         this.elapsed = time;
         applyColor();
     }
 
     @Override
-    public final void onStop(long delta)
+    public final void advance(long delta)
     {
         elapsed += delta;
         applyColor();

@@ -1,12 +1,12 @@
 package com.alsavel.a.touch;
 
 import com.alsavel.a.render.Graphics;
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 
 /**
  * Loops the node's image through the given ids, switching every frameDuration ms.
  */
-public final class FrameAnimation implements TimeListener
+public final class FrameAnimation implements Animation
 {
     private LayoutNode target;
     private long elapsed;
@@ -38,14 +38,14 @@ public final class FrameAnimation implements TimeListener
     }
 
     @Override
-    public final void onStart(long time)
+    public final void setTime(long time)
     {
         this.elapsed = time;
         applyFrame();
     }
 
     @Override
-    public final void onStop(long delta)
+    public final void advance(long delta)
     {
         elapsed += delta;
         applyFrame();

@@ -1,12 +1,12 @@
 package com.alsavel.a.touch;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 
 /**
- * Steps through cells of a grid over time, writing the cell offset into the node's corner radius
- * and the cell size into its scale.
+ * Steps through cells of a grid over time, writing the cell offset into the node's texture offset
+ * and the cell size into its texture scale.
  */
-public final class GridAnimation implements TimeListener
+public final class GridAnimation implements Animation
 {
     private LayoutNode target;
     private long elapsed;
@@ -46,19 +46,19 @@ public final class GridAnimation implements TimeListener
         long cellY = (totalCount / stride) % frameCount;
         long cellX = totalCount % stride;
 
-        target.setCornerRadius(cellX * cellWidth, cellY * cellHeight);
-        target.setScale(cellWidth, cellHeight);
+        target.setTextureOffset(cellX * cellWidth, cellY * cellHeight);
+        target.setTextureScale(cellWidth, cellHeight);
     }
 
     @Override
-    public final void onStart(long time)
+    public final void setTime(long time)
     {
         this.elapsed = time;
         updateCell();
     }
 
     @Override
-    public final void onStop(long delta)
+    public final void advance(long delta)
     {
         elapsed += delta;
         updateCell();

@@ -6,7 +6,7 @@ import com.alsavel.a.render.BlendMode;
 import com.alsavel.a.render.ContextListener;
 import com.alsavel.a.render.FontAtlas;
 import com.alsavel.a.render.Graphics;
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 import com.alsavel.core.SoundManager;
 import com.alsavel.core.Vector2;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class LayoutNode implements ContextListener
      * The offset from the parent's edge chosen by the alignment, not the node's extent; width and
      * height hold the extent.
      */
-    private Vector2 size = new Vector2();
+    private Vector2 position = new Vector2();
     private float width;
     private float height;
     private HorizontalAlign horizontalAlign = HorizontalAlign.LEFT;
@@ -40,38 +40,38 @@ public class LayoutNode implements ContextListener
 
     private float rotation = 0;
     private int layer = 1;
-    private Vector2 cornerRadius = new Vector2();
-    private Vector2 scale = new Vector2(1, 1);
+    private Vector2 textureOffset = new Vector2();
+    private Vector2 textureScale = new Vector2(1, 1);
 
     private HitTester hitTester;
-    private FinishListener finishListener;
+    private ClickListener clickListener;
     private DragListener dragListener;
     private FocusListener focusListener;
     private HoverListener hoverListener;
     private MoveListener moveListener;
 
-    private TimeListener animation;
+    private Animation animation;
     private Object tag;
 
     private int imageId;
-    private int resourceId;
+    private int soundId;
     private int backgroundColor = Color.WHITE;
     private String text;
-    private int borderColor = Color.WHITE;
+    private int textColor = Color.WHITE;
     private Vector2 textOffset = new Vector2();
     private Typeface typeface;
     /**
-     * A value of zero or less means no limit on the text width.
+     * The text font size; a value of zero or less uses the default font.
      */
-    private float maxTextWidth = -1;
+    private float textSize = -1;
 
     public LayoutNode()
     {
     }
 
-    public void setBorderColor(int borderColor)
+    public void setTextColor(int textColor)
     {
-        this.borderColor = borderColor;
+        this.textColor = textColor;
     }
 
     public void setBackgroundColor(int backgroundColor)
@@ -81,12 +81,12 @@ public class LayoutNode implements ContextListener
 
     /**
      * Deep copy: children are copied recursively, while listeners, typeface and tag are shared.
-     * Animation, clipping, corner radius and scale are not copied.
+     * Animation, clipping, texture offset and texture scale are not copied.
      */
     private LayoutNode(LayoutNode source)
     {
-        setSize(source.size);
-        setSize2(source.width, source.height);
+        setPosition(source.position);
+        setSize(source.width, source.height);
 
         horizontalAlign = source.horizontalAlign;
         verticalAlign = source.verticalAlign;
@@ -98,7 +98,7 @@ public class LayoutNode implements ContextListener
         glow = source.glow;
 
         hitTester = source.hitTester;
-        finishListener = source.finishListener;
+        clickListener = source.clickListener;
         dragListener = source.dragListener;
         focusListener = source.focusListener;
         hoverListener = source.hoverListener;
@@ -107,14 +107,14 @@ public class LayoutNode implements ContextListener
         hitTestEnabled = source.hitTestEnabled;
         backgroundColor = source.backgroundColor;
         text = source.text;
-        borderColor = source.borderColor;
+        textColor = source.textColor;
         textOffset.setFrom(source.textOffset);
 
         typeface = source.typeface;
-        maxTextWidth = source.maxTextWidth;
+        textSize = source.textSize;
         autoSize = source.autoSize;
         rotation = source.rotation;
-        resourceId = source.resourceId;
+        soundId = source.soundId;
         tag = source.tag;        
 
         if (source.children != null)
@@ -203,7 +203,7 @@ public class LayoutNode implements ContextListener
             parentWidth = parent.width;
         }
 
-        return layoutHorizontal(horizontalAlign, size.x, width, parentX, parentWidth);
+        return layoutHorizontal(horizontalAlign, position.x, width, parentX, parentWidth);
     }
 
     private final float resolveY(float viewHeight)
@@ -217,17 +217,17 @@ public class LayoutNode implements ContextListener
             parentHeight = parent.height;
         }
 
-        return layoutVertical(verticalAlign, size.y, height, parentY, parentHeight);
+        return layoutVertical(verticalAlign, position.y, height, parentY, parentHeight);
     }
 
-    public final Vector2 getSize()
+    public final Vector2 getPosition()
     {
-        return size;
+        return position;
     }
 
-    public void setWidth(float width0)
+    public void setWidth(float width)
     {
-        this.width = width0;
+        this.width = width;
     }
 
     public void setHeight(float height)
@@ -235,9 +235,9 @@ public class LayoutNode implements ContextListener
         this.height = height;
     }
 
-    public final void setSize(float x, float y)
+    public final void setPosition(float x, float y)
     {
-        size.set(x, y);
+        position.set(x, y);
     }
 
     public final void setImageId(int imageId)
@@ -251,7 +251,7 @@ public class LayoutNode implements ContextListener
      */
     public final void advance(long millis)
     {
-        if (animation != null) animation.onStop(millis);
+        if (animation != null) animation.advance(millis);
 
         if (children == null) return;
 
@@ -281,29 +281,29 @@ public class LayoutNode implements ContextListener
     {
         boolean hasText = (text != null && !text.equals(""));
 
-        float width1 = width * scale;
-        float height1 = height * scale;
-        int textWidth0 = 0;
-        int textHeight0 = 0;
-        int maxWidth0 = -1;
+        float scaledWidth = width * scale;
+        float scaledHeight = height * scale;
+        int textWidth = 0;
+        int textHeight = 0;
+        int fontSize = -1;
 
         FontAtlas defaultFont = graphics.defaultFont;
 
         if (hasText)
         {
-            if (maxTextWidth > 0) maxWidth0 = (int)(maxTextWidth * scale);
-            FontAtlas font = graphics.getFont(typeface, maxWidth0);
-            textWidth0 = font.measureWidth(text);
-            textHeight0 = font.getSize();
+            if (textSize > 0) fontSize = (int)(textSize * scale);
+            FontAtlas font = graphics.getFont(typeface, fontSize);
+            textWidth = font.measureWidth(text);
+            textHeight = font.getSize();
 
             // Auto-size, or a negative width or height, fits the box to the text with a 2 px
             // margin.
-            if (autoSize || width1 < 0) width1 = textWidth0 + 2.0f;
-            if (autoSize || height1 < 0) height1 = textHeight0 + 2.0f;
+            if (autoSize || scaledWidth < 0) scaledWidth = textWidth + 2.0f;
+            if (autoSize || scaledHeight < 0) scaledHeight = textHeight + 2.0f;
         }
 
-        float sizeX = size.x * scale;
-        float sizeY = size.y * scale;
+        float positionX = position.x * scale;
+        float positionY = position.y * scale;
         float parentX = 0;
         float parentY = 0;
         float parentWidth = graphics.getViewWidth();
@@ -319,8 +319,8 @@ public class LayoutNode implements ContextListener
             parentHeight = parent.height * scale;
         }
 
-        float x = layoutHorizontal(horizontalAlign, sizeX, width1, parentX, parentWidth);
-        float y = layoutVertical(verticalAlign, sizeY, height1, parentY, parentHeight);
+        float x = layoutHorizontal(horizontalAlign, positionX, scaledWidth, parentX, parentWidth);
+        float y = layoutVertical(verticalAlign, positionY, scaledHeight, parentY, parentHeight);
 
         // Nothing is drawn for the image unless both the color and the image id are nonzero.
         if ((backgroundColor != 0) && (imageId != 0))
@@ -328,18 +328,18 @@ public class LayoutNode implements ContextListener
             if (glow) graphics.setBlend(BlendMode.Glow);
             // The height is passed negated, which flips the sprite vertically; the position is the
             // box center.
-            graphics.drawTransformed(graphics.getSprite(imageId, false), x + width1 / 2, y + height1 / 2,
-                                     width1, -height1, rotation, backgroundColor, cornerRadius.x, cornerRadius.y, this.scale.x, this.scale.y);
+            graphics.drawTransformed(graphics.getSprite(imageId, false), x + scaledWidth / 2, y + scaledHeight / 2,
+                                     scaledWidth, -scaledHeight, rotation, backgroundColor, textureOffset.x, textureOffset.y, textureScale.x, textureScale.y);
             if (glow) graphics.setBlend(BlendMode.Normal);
         }
 
         if (hasText)
         {
-            FontAtlas font = graphics.getFont(typeface, maxWidth0);
+            FontAtlas font = graphics.getFont(typeface, fontSize);
             // Centers the text horizontally; the baseline sits half a text height below the
             // center.
-            font.drawText(text, (int)(x + (width1 / 2)  - (textWidth0 / 2) + textOffset.x * scale),
-                           (int)(y + (height1 / 2) + (textHeight0 / 2) + textOffset.y * scale), borderColor);
+            font.drawText(text, (int)(x + (scaledWidth / 2)  - (textWidth / 2) + textOffset.x * scale),
+                           (int)(y + (scaledHeight / 2) + (textHeight / 2) + textOffset.y * scale), textColor);
         }
 
         if (children != null)
@@ -356,8 +356,8 @@ public class LayoutNode implements ContextListener
             {
                 int x0 = (int)x;
                 int y0 = (int)y;
-                int clipWidth0 = (int)width1;
-                int clipHeight0 = (int)height1;
+                int nodeClipWidth = (int)scaledWidth;
+                int nodeClipHeight = (int)scaledHeight;
 
                 // Fit the node's rectangle into the clip region that is already active.
                 if (clipping)
@@ -365,20 +365,20 @@ public class LayoutNode implements ContextListener
                     // The active clip's y is measured from the bottom of the view; its top edge is
                     // turned into the node's top-based y before comparing.
                     int clipTop = (int)graphics.getViewHeight() - clipY - clipHeight;
-                    int right = x0 + clipWidth0;
-                    int bottom = y0 + clipHeight0;
-                    int _right = clipX + clipWidth;
-                    int _bottom = clipTop + clipHeight;
+                    int right = x0 + nodeClipWidth;
+                    int bottom = y0 + nodeClipHeight;
+                    int clipRight = clipX + clipWidth;
+                    int clipBottom = clipTop + clipHeight;
 
                     // The part that sticks out past the clip is cut off.
-                    if (right > _right) clipWidth0 -= (right - _right);
-                    if (bottom > _bottom) clipHeight0 -= (bottom - _bottom);
-                    if (x0 < clipX) { clipWidth0 -= (clipX - x0); x0 = clipX; }
-                    if (y0 < clipTop) { clipHeight0 -= (clipTop - y0); y0 = clipTop; }
+                    if (right > clipRight) nodeClipWidth -= (right - clipRight);
+                    if (bottom > clipBottom) nodeClipHeight -= (bottom - clipBottom);
+                    if (x0 < clipX) { nodeClipWidth -= (clipX - x0); x0 = clipX; }
+                    if (y0 < clipTop) { nodeClipHeight -= (clipTop - y0); y0 = clipTop; }
                 }
 
                 // The clip's y is measured from the bottom of the view.
-                graphics.clip(x0, (int)graphics.getViewHeight() -  y0 - clipHeight0, clipWidth0, clipHeight0);
+                graphics.clip(x0, (int)graphics.getViewHeight() -  y0 - nodeClipHeight, nodeClipWidth, nodeClipHeight);
             }
 
             for (Iterator iterator = children.iterator(); iterator.hasNext();)
@@ -400,7 +400,7 @@ public class LayoutNode implements ContextListener
         }
     }
 
-    public final void setAnimation(TimeListener animation)
+    public final void setAnimation(Animation animation)
     {
         this.animation = animation;
     }
@@ -424,10 +424,10 @@ public class LayoutNode implements ContextListener
     /**
      * Setting a finish, move or drag listener also turns hit testing on.
      */
-    public final void setFinishListener(FinishListener finishListener)
+    public final void setClickListener(ClickListener clickListener)
     {
         hitTestEnabled = true;
-        this.finishListener = finishListener;
+        this.clickListener = clickListener;
     }
 
     public final void setMoveListener(MoveListener moveListener)
@@ -458,9 +458,9 @@ public class LayoutNode implements ContextListener
     {
     }
 
-    public final void setSize(Vector2 size)
+    public final void setPosition(Vector2 position)
     {
-        this.size.set(size.x, size.y);
+        this.position.set(position.x, position.y);
     }
 
     public final void setTag(Object tag)
@@ -478,12 +478,12 @@ public class LayoutNode implements ContextListener
         this.visible = visible;
     }
 
-    public final float getSizeHeight()
+    public final float getPositionY()
     {
-        return size.y;
+        return position.y;
     }
 
-    public final void setSize2(float width, float height)
+    public final void setSize(float width, float height)
     {
         setWidth(width);
         setHeight(height);
@@ -506,9 +506,9 @@ public class LayoutNode implements ContextListener
         }
     }
 
-    public final void setCornerRadius(Vector2 cornerRadius)
+    public final void setTextureOffset(Vector2 textureOffset)
     {
-        this.cornerRadius.setFrom(cornerRadius);
+        this.textureOffset.setFrom(textureOffset);
     }
 
     public final void setHitTestEnabled(boolean hitTestEnabled)
@@ -521,14 +521,14 @@ public class LayoutNode implements ContextListener
         return width;
     }
 
-    public final void setMaxTextWidth(float maxTextWidth)
+    public final void setTextSize(float textSize)
     {
-        this.maxTextWidth = maxTextWidth;
+        this.textSize = textSize;
     }
 
-    public final void setCornerRadius(float x, float y)
+    public final void setTextureOffset(float x, float y)
     {
-        cornerRadius.set(x, y);
+        textureOffset.set(x, y);
     }
 
     /**
@@ -540,12 +540,12 @@ public class LayoutNode implements ContextListener
         if (alpha > 255) alpha = 255;
 
         backgroundColor = Color.argb(alpha, Color.red(backgroundColor), Color.green(backgroundColor), Color.blue(backgroundColor));
-        borderColor = Color.argb(alpha, Color.red(borderColor), Color.green(borderColor), Color.blue(borderColor));       
+        textColor = Color.argb(alpha, Color.red(textColor), Color.green(textColor), Color.blue(textColor));       
     }
 
-    public final void setScale(Vector2 inVector)
+    public final void setTextureScale(Vector2 textureScale)
     {
-        scale.setFrom(inVector);
+        this.textureScale.setFrom(textureScale);
     }
 
     @Override
@@ -564,9 +564,9 @@ public class LayoutNode implements ContextListener
         this.rotation = rotation;
     }
 
-    public final void setScale(float x, float y)
+    public final void setTextureScale(float x, float y)
     {
-        scale.set(x, y);
+        textureScale.set(x, y);
     }
 
     public final HorizontalAlign getHorizontalAlign()
@@ -574,9 +574,9 @@ public class LayoutNode implements ContextListener
         return horizontalAlign;
     }
 
-    public final void setResourceId(int resourceId)
+    public final void setSoundId(int soundId)
     {
-        this.resourceId = resourceId;
+        this.soundId = soundId;
     }
 
     /**
@@ -659,7 +659,7 @@ public class LayoutNode implements ContextListener
      */
     public final void rewind()
     {
-        if (animation != null) animation.onStart(0);
+        if (animation != null) animation.setTime(0);
 
         if (children == null) return;
 
@@ -674,9 +674,9 @@ public class LayoutNode implements ContextListener
 
     public final void fastForward()
     {   
-        // Long.MAX_VALUE is past the end of every animation. onStop after this can overflow
+        // Long.MAX_VALUE is past the end of every animation. advance after this can overflow
         // elapsed.
-        if (animation != null) animation.onStart(Long.MAX_VALUE);
+        if (animation != null) animation.setTime(Long.MAX_VALUE);
 
         if (children == null) return;
 
@@ -713,12 +713,12 @@ public class LayoutNode implements ContextListener
     }
 
     /**
-     * Plays the node's sound if it has one, then notifies the finish listener.
+     * Plays the node's sound if it has one, then notifies the click listener.
      */
-    public void dispose()
+    public void click()
     {
-        if (resourceId > 0) SoundManager.play(resourceId);
-        if (finishListener != null) finishListener.onFinish();
+        if (soundId > 0) SoundManager.play(soundId);
+        if (clickListener != null) clickListener.onClick();
     }
 
     public final void checkHover()

@@ -1,12 +1,12 @@
 package com.alsavel.a.touch;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 
 /**
  * Interpolates a node's rotation linearly from one value to another; past the duration it holds
  * the end value.
  */
-public final class RotationAnimation implements TimeListener
+public final class RotationAnimation implements Animation
 {
     private LayoutNode target;
     private long elapsed;
@@ -40,14 +40,14 @@ public final class RotationAnimation implements TimeListener
     }
 
     @Override
-    public final void onStart(long time)
+    public final void setTime(long time)
     {
         this.elapsed = time;
         applyRotation();
     }
 
     @Override
-    public final void onStop(long delta)
+    public final void advance(long delta)
     {
         this.elapsed += delta;
         applyRotation();

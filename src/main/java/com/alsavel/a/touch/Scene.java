@@ -76,8 +76,8 @@ public class Scene implements ContextListener {
 		if (!node.isVisible() && !hasChidlren) return false;
 		if (!node.isHitTestEnabled() && !hasChidlren) return false;
 		
-		float ax = node.getSize().x * scale;
-		float ay = node.getSize().y * scale;
+		float ax = node.getPosition().x * scale;
+		float ay = node.getPosition().y * scale;
 		float w = node.getWidth() * scale;
 		float h = node.getHeight() * scale;
 		// Top-level nodes align against the screen, which is already in pixels, so it is not
@@ -116,7 +116,7 @@ public class Scene implements ContextListener {
 			dragOffset.set(lx, ly);
 			selected = node;
 			node.notifyDrag(dragOffset.x, dragOffset.y);
-			node.dispose();
+			node.click();
 			// delays the first repeated drag notification in updateHold
 			holdTime = -500;
 		}
@@ -177,31 +177,31 @@ public class Scene implements ContextListener {
 	 * Applies the image only if the current language equals the given one; returns whether it was
 	 * applied.
 	 */
-	public final boolean setIntIfMatch(LayoutNode item, Language con, int resId) {
-		if (screen.getLanguage2().equals(con)) {
+	public final boolean setImageIfMatch(LayoutNode item, Language language, int resId) {
+		if (screen.getLanguage().equals(language)) {
 			item.setImageId(resId);
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean setIntAndPosition(LayoutNode item, Language con, int resId, float x, float y) {
-		// Keeps the node's current size and changes only the image and position.
-		return setIntPositionAndSize(item, con, resId, x, y, item.getSize().x, item.getSize().y);
+	public final boolean setImageAndSize(LayoutNode item, Language language, int resId, float width, float height) {
+		// Keeps the node's current position and changes only the image and size.
+		return setImageSizeAndPosition(item, language, resId, width, height, item.getPosition().x, item.getPosition().y);
 	}
 	
-	public final boolean setIntPositionAndSize(LayoutNode item, Language con, int resId, float x, float y, float w, float h) {
-		if (screen.getLanguage2().equals(con)) {
+	public final boolean setImageSizeAndPosition(LayoutNode item, Language language, int resId, float width, float height, float x, float y) {
+		if (screen.getLanguage().equals(language)) {
 			item.setImageId(resId);
-			item.setSize2(x, y);
-			item.setSize(w, h);
+			item.setSize(width, height);
+			item.setPosition(x, y);
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean setTextIfMatch(LayoutNode item, Language con, String str) {
-		if (screen.getLanguage2().equals(con)) {
+	public final boolean setTextIfMatch(LayoutNode item, Language language, String str) {
+		if (screen.getLanguage().equals(language)) {
 			item.setText(str);
 			return true;
 		}
@@ -235,8 +235,8 @@ public class Scene implements ContextListener {
 		else if (selected == null) return false;
 		
 		if (action == TouchAction.Move) {
-			float ax = selected.getSize().x * scale;
-			float ay = selected.getSize().y * scale;
+			float ax = selected.getPosition().x * scale;
+			float ay = selected.getPosition().y * scale;
 			float w = selected.getWidth() * scale;
 			float h = selected.getHeight() * scale;
 			

@@ -1,13 +1,13 @@
 package com.alsavel.a.touch;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 
 /**
  * One timed slot in an AnimationSequence; a null animation makes it a delay.
  */
 final class Step
 {
-    public TimeListener animation;
+    public Animation animation;
     public long startTime;
     public long duration;
 

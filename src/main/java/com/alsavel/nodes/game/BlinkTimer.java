@@ -1,9 +1,9 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 import com.alsavel.a.touch.LayoutNode;
 
-final class BlinkTimer implements TimeListener {
+final class BlinkTimer implements Animation {
     private long interval;
     private long elapsed;
     private boolean visible;
@@ -24,14 +24,14 @@ final class BlinkTimer implements TimeListener {
     }
 
     @Override
-    public final void onStart(long elapsed) {
+    public final void setTime(long elapsed) {
         this.elapsed = elapsed;
         updateState();
     }
 
     @Override
-    public final void onStop(long elapsed) {
-        // Adds to the time from onStart instead of replacing it.
+    public final void advance(long elapsed) {
+        // Adds to the time from setTime instead of replacing it.
         this.elapsed += elapsed;
         updateState();
     }

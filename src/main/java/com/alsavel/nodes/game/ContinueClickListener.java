@@ -1,8 +1,8 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 
-final class ContinueClickListener implements FinishListener {
+final class ContinueClickListener implements ClickListener {
 	final TitleScene scene;
 
 	ContinueClickListener(TitleScene s) {
@@ -10,10 +10,10 @@ final class ContinueClickListener implements FinishListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onClick() {
 		// Only a stored level from 1 to 4 opens the episode list; 0, a missing value or anything
 		// out of range sends the player to the tutorial.
-		int levelId = scene.game.getInt2("s.level0.jsn", 0);
+		int levelId = scene.game.getInt("s.level0.jsn", 0);
 		if (levelId > 0 && levelId <= 4) {
 			scene.game.setScene("episodes");
 		} else {

@@ -1,8 +1,8 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 
-final class CreditsClickListener implements FinishListener {
+final class CreditsClickListener implements ClickListener {
 	final TitleScene scene;
 
 	CreditsClickListener(TitleScene s) {
@@ -10,7 +10,7 @@ final class CreditsClickListener implements FinishListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onClick() {
 		// Switches to the credits scene with no other state change.
 		scene.game.setScene("credits");
 	}

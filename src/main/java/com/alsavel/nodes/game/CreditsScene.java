@@ -28,20 +28,20 @@ public final class CreditsScene extends Scene {
 		LayoutNode background = new LayoutNode();
 		background.setBackgroundColor(Color.BLACK);
 		background.setImageId(Resources.av);
-		background.setSize2(320, 640);
+		background.setSize(320, 640);
 		this.addNode(background);
 
 		this.panel.setImageId(Resources.C);
 		this.panel.setAlignment(HorizontalAlign.RIGHT, VerticalAlign.BOTTOM);
-		this.panel.setSize2(320, 512);
-		this.panel.setResourceId(Palette.b);
-		this.panel.setFinishListener(new StartClickHandler(this));
+		this.panel.setSize(320, 512);
+		this.panel.setSoundId(Palette.b);
+		this.panel.setClickListener(new StartClickHandler(this));
 		this.addNode(this.panel);
 		LayoutNode logo = new LayoutNode();
 		logo.setImageId(Resources.n);
 		logo.setAlignment(HorizontalAlign.CENTER, VerticalAlign.BOTTOM);
-		logo.setSize2(220, 110);
-		logo.setSize(-6, 72);
+		logo.setSize(220, 110);
+		logo.setPosition(-6, 72);
 		logo.setBackgroundColor(Color.rgb(49, 140, 171));
 		logo.setAlpha(64);
 		logo.enableGlow();
@@ -85,7 +85,7 @@ public final class CreditsScene extends Scene {
 		MenuButton menuButton = new MenuButton(g);
 		menuButton.setHorizontalAlign(HorizontalAlign.LEFT);
 		menuButton.setVerticalAlign(VerticalAlign.BOTTOM);
-		menuButton.setSize(8, 8);
+		menuButton.setPosition(8, 8);
 		this.addNode(menuButton);
 	}
 	
@@ -96,17 +96,17 @@ public final class CreditsScene extends Scene {
 	private final LayoutNode addLabel(String label, float yPos, int color) {
 		LayoutNode shadow = new LayoutNode();
 		shadow.setHorizontalAlign(HorizontalAlign.CENTER);
-		shadow.setSize(0.96f, 0.96f + yPos);
+		shadow.setPosition(0.96f, 0.96f + yPos);
 		shadow.setText(label);
-		shadow.setBorderColor(Color.BLACK);
-		shadow.setMaxTextWidth(12.8f);
+		shadow.setTextColor(Color.BLACK);
+		shadow.setTextSize(12.8f);
 		this.addNode(shadow);
 		LayoutNode text = new LayoutNode();
 		text.setHorizontalAlign(HorizontalAlign.CENTER);
-		text.setSize(0, yPos);
+		text.setPosition(0, yPos);
 		text.setText(label);
-		text.setBorderColor(color);
-		text.setMaxTextWidth(12.8f);
+		text.setTextColor(color);
+		text.setTextSize(12.8f);
 		this.addNode(text);
 		return text;
 	}
@@ -114,7 +114,7 @@ public final class CreditsScene extends Scene {
 	private final boolean addLocalizedLabel(Language lang, String label, float yPos) {
 		// A Default lang always matches, so a Default call never falls through to the English
 		// label.
-		boolean b = this.game.getLanguage2().equals(lang) || lang.equals(Language.Default);
+		boolean b = this.game.getLanguage().equals(lang) || lang.equals(Language.Default);
 		if(b) {
 			// -1 is the int value of white, the same as Color.WHITE.
 			this.addLabel(label, yPos, -1);
@@ -138,10 +138,10 @@ public final class CreditsScene extends Scene {
 		// width 640 gives scale 2, and with height 1280 > 1024 the panel becomes 400x640.
 		float scale = ((float)width) / 320;
 		if(512 * scale >= ((float)height)) {
-			this.panel.setSize2(320, 512);
+			this.panel.setSize(320, 512);
 			return;
 		}
 
-		this.panel.setSize2((((float)height)) / 512 * 320 / scale, ((float)height) / scale);
+		this.panel.setSize((((float)height)) / 512 * 320 / scale, ((float)height) / scale);
 	}
 }

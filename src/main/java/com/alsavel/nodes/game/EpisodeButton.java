@@ -27,19 +27,19 @@ final class EpisodeButton extends LayoutNode {
 		this.episode = p;
 		this.titleLabel.setImageId(p.getSteps());
 		this.titleLabel.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
-		this.titleLabel.setSize(26, 36);
-		this.titleLabel.setSize2(88, 88);
+		this.titleLabel.setPosition(26, 36);
+		this.titleLabel.setSize(88, 88);
 		this.descriptionLabel.setText(p.getTitle());
 		this.descriptionLabel.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		this.descriptionLabel.enableAutoSize();
-		this.descriptionLabel.setMaxTextWidth(16);
-		this.descriptionLabel.setSize(108, 32);
+		this.descriptionLabel.setTextSize(16);
+		this.descriptionLabel.setPosition(108, 32);
 		this.addChild(this.titleLabel);
 		this.addChild(this.descriptionLabel);
 		this.setHitTestEnabled(true);
 		this.setImageId(Resources.ap);
-		this.setSize2(360, 150);
-		this.setResourceId(Palette.b);
+		this.setSize(360, 150);
+		this.setSoundId(Palette.b);
 		this.refresh();
 	}
 
@@ -50,15 +50,15 @@ final class EpisodeButton extends LayoutNode {
 	}
 
 	@Override
-	public final void setBorderColor(int color) {
+	public final void setTextColor(int color) {
 		// super isn't called, so only the description text is recolored, not the tile.
-		this.descriptionLabel.setBorderColor(color);
+		this.descriptionLabel.setTextColor(color);
 	}
 
 	@Override
-	public final void dispose() {
+	public final void click() {
 		// Used as the tap action. It opens the level list only for unlocked episodes.
-		super.dispose();
+		super.click();
 
 		if (this.episode.isUnlocked()) {
 			screen.game.getLevels().selectClip(this.episode.getIndex());
@@ -70,11 +70,11 @@ final class EpisodeButton extends LayoutNode {
 
 	public final void refresh() {
 		if (this.episode.isUnlocked()) {
-			this.setBorderColor(Color.rgb(128, 196, 255));
+			this.setTextColor(Color.rgb(128, 196, 255));
 			this.setBackgroundColor(Color.WHITE);
 		} else {
 			this.setBackgroundColor(Color.GRAY);
-			this.setBorderColor(Color.DKGRAY);
+			this.setTextColor(Color.DKGRAY);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class EpisodeSelectScene extends Scene {
 		LayoutNode background = new LayoutNode();
 		background.setBackgroundColor(Color.BLACK);
 		background.setImageId(Resources.av);
-		background.setSize2(320, 640);
+		background.setSize(320, 640);
 		this.addNode(background);
 
 		this.panel.setImageId(Resources.C);
@@ -42,10 +42,10 @@ public final class EpisodeSelectScene extends Scene {
 		this.addNode(this.panel);
 		LayoutNode title = new LayoutNode();
 		title.setAlignment(HorizontalAlign.CENTER, VerticalAlign.TOP);
-		title.setSize(0, 16);
-		title.setSize2(-1, - 1);
+		title.setPosition(0, 16);
+		title.setSize(-1, - 1);
 		title.setBackgroundColor(Color.TRANSPARENT);
-		title.setMaxTextWidth(16);
+		title.setTextSize(16);
 		title.setText("Select episode");
 		setTextIfMatch(title, Language.Russian, "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u044d\u043f\u0438\u0437\u043e\u0434");
 		this.addNode(title);
@@ -55,14 +55,14 @@ public final class EpisodeSelectScene extends Scene {
 		for(int i = 0; i < levels.getCount(); i++) {
 			LevelProgress episode = levels.getClipAt(i);
 			this.episodeButtons[i] = new EpisodeButton(this, episode);
-			this.episodeButtons[i].setSize(-10, (i * 140) + 16);
+			this.episodeButtons[i].setPosition(-10, (i * 140) + 16);
 			this.addNode(this.episodeButtons[i]);
 		}
 		MenuButton menuButton = new MenuButton(g);
 		menuButton.setHorizontalAlign(HorizontalAlign.LEFT);
 		menuButton.setVerticalAlign(VerticalAlign.BOTTOM);
-		menuButton.setSize(8, 8);
-		menuButton.setSize2(48, 48);
+		menuButton.setPosition(8, 8);
+		menuButton.setSize(48, 48);
 		this.addNode(menuButton);
 	}
 	
@@ -77,9 +77,9 @@ public final class EpisodeSelectScene extends Scene {
 		int height = renderer.getSpawnCount();
 		float scale = ((float)width) / 320;
 		if(512 * scale >= ((float)height)) {
-			this.panel.setSize2(320, 512);
+			this.panel.setSize(320, 512);
 		} else {
-			this.panel.setSize2((((float)height)) / 512 * 320 / scale, ((float)height) / scale);
+			this.panel.setSize((((float)height)) / 512 * 320 / scale, ((float)height) / scale);
 		}
 
 		int spacing = 115;
@@ -93,7 +93,7 @@ public final class EpisodeSelectScene extends Scene {
 		// Offsets set in the constructor are replaced here, and the unlock colors are refreshed
 		// because progress may have changed.
 		for(i = 0; i < this.episodeButtons.length; ++i) {
-			this.episodeButtons[i].setSize(-10, (i * spacing) + 22);
+			this.episodeButtons[i].setPosition(-10, (i * spacing) + 22);
 			this.episodeButtons[i].refresh();
 		}
 	}

@@ -31,7 +31,7 @@ public final class FailScene extends Scene {
 		LayoutNode dimmer = new LayoutNode();
 		dimmer.setHitTestEnabled(true);
 		dimmer.setImageId(Resources.av);
-		dimmer.setSize2(320, 640);
+		dimmer.setSize(320, 640);
 		// -16777216 is opaque black (0xFF000000) as an ARGB int.
 		dimmer.setBackgroundColor(-16777216);
 		dimmer.setAlpha(20);
@@ -41,35 +41,35 @@ public final class FailScene extends Scene {
 		frame.setImageId(Resources.av);
 		frame.setBackgroundColor(-16777216);
 		frame.setAlpha(120);
-		frame.setSize(-2, -16);
-		frame.setSize2(235, 145);
+		frame.setPosition(-2, -16);
+		frame.setSize(235, 145);
 		this.addNode(frame);
 		LayoutNode banner = new LayoutNode();
 		banner.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		banner.setImageId(Resources.am);
 		banner.setBackgroundColor(-1);
-		banner.setSize(5, -20);
-		banner.setSize2(320, 229);
+		banner.setPosition(5, -20);
+		banner.setSize(320, 229);
 		this.addNode(banner);
 		this.addNode(this.splashAnimation);
 		LayoutNode caption = new LayoutNode();
 		caption.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		caption.setImageId(Resources.r);
-		caption.setSize(0, -65);
-		caption.setSize2(100, 48);
-		setIntAndPosition(caption, Language.Russian, Resources.t, 176, 48);
-		setIntAndPosition(caption, Language.Japanese, Resources.s, 77, 48);
+		caption.setPosition(0, -65);
+		caption.setSize(100, 48);
+		setImageAndSize(caption, Language.Russian, Resources.t, 176, 48);
+		setImageAndSize(caption, Language.Japanese, Resources.s, 77, 48);
 		this.addNode(caption);
 		PlayButton playButton = new PlayButton(this.game);
 		playButton.setHorizontalAlign(HorizontalAlign.CENTER);
 		playButton.setVerticalAlign(VerticalAlign.MIDDLE);
-		playButton.setSize(0, 10);
-		playButton.setSize2(64, 64);
+		playButton.setPosition(0, 10);
+		playButton.setSize(64, 64);
 		this.addNode(playButton);
 		this.skipButton = new MenuButton(this.game);
 		this.skipButton.setHorizontalAlign(HorizontalAlign.LEFT);
 		this.skipButton.setVerticalAlign(VerticalAlign.BOTTOM);
-		this.skipButton.setSize(8, 8);
+		this.skipButton.setPosition(8, 8);
 		this.addNode(this.skipButton);
 	}
 	

@@ -78,52 +78,52 @@ public final class FinalScene extends Scene {
         LayoutNode parent = background;
         parent.setHitTestEnabled(true);
         parent.setImageId(Resources.menuBackground);
-        parent.setSize2(320.0f, 640.0f);
+        parent.setSize(320.0f, 640.0f);
         parent.setBackgroundColor(0);
-        parent.setSize(0.0f, 0.0f);
+        parent.setPosition(0.0f, 0.0f);
         addNode(background);
 
         this.languageButtons = new LayoutNode();
         LayoutNode parent2 = this.languageButtons;
         parent2.setImageId(Resources.headerImage);
         parent2.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        parent2.setSize(0.0f, -160.0f);
-        parent2.setSize2(220.0f, 63.0f);
+        parent2.setPosition(0.0f, -160.0f);
+        parent2.setSize(220.0f, 63.0f);
         // Each localized variant carries its own pixel size because the translated images differ
         // in width.
-        setIntAndPosition(parent2, Language.Russian, Resources.headerImageRussian, 199.0f, 63.0f);
-        setIntAndPosition(parent2, Language.Japanese, Resources.headerImageJapanese, 106.0f, 63.0f);
+        setImageAndSize(parent2, Language.Russian, Resources.headerImageRussian, 199.0f, 63.0f);
+        setImageAndSize(parent2, Language.Japanese, Resources.headerImageJapanese, 106.0f, 63.0f);
         addNode(this.languageButtons);
 
         this.titleLabel = new LayoutNode();
         LayoutNode parent3 = this.titleLabel;
         parent3.setImageId(Resources.titleImage);
         parent3.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        parent3.setSize(0.0f, -110.0f);
-        parent3.setSize2(300.0f, 42.0f);
-        setIntAndPosition(parent3, Language.Russian, Resources.titleImageRussian, 271.0f, 42.0f);
-        setIntAndPosition(parent3, Language.Japanese, Resources.titleImageJapanese, 210.0f, 50.0f);
+        parent3.setPosition(0.0f, -110.0f);
+        parent3.setSize(300.0f, 42.0f);
+        setImageAndSize(parent3, Language.Russian, Resources.titleImageRussian, 271.0f, 42.0f);
+        setImageAndSize(parent3, Language.Japanese, Resources.titleImageJapanese, 210.0f, 50.0f);
         addNode(this.titleLabel);
 
         LayoutNode baseButton = this.baseButton;
         baseButton.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        baseButton.setSize(-55.0f, 0.0f);
-        baseButton.setSize2(55.0f, 55.0f);
+        baseButton.setPosition(-55.0f, 0.0f);
+        baseButton.setSize(55.0f, 55.0f);
         baseButton.setImageId(Resources.slotImage);
         addNode(baseButton);
 
         LayoutNode leftGlowBase = new LayoutNode();
         leftGlowBase.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        leftGlowBase.setSize(5.0f, 0.0f);
-        leftGlowBase.setSize2(55.0f, 55.0f);
+        leftGlowBase.setPosition(5.0f, 0.0f);
+        leftGlowBase.setSize(55.0f, 55.0f);
         leftGlowBase.setImageId(Resources.slotImage);
         leftGlowBase.setBackgroundColor(Color.rgb(50, 50, 255));
         addNode(leftGlowBase);
 
         LayoutNode rightGlowBase = new LayoutNode();
         rightGlowBase.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        rightGlowBase.setSize(65.0f, 0.0f);
-        rightGlowBase.setSize2(55.0f, 55.0f);
+        rightGlowBase.setPosition(65.0f, 0.0f);
+        rightGlowBase.setSize(55.0f, 55.0f);
         rightGlowBase.setImageId(Resources.slotImage);
         rightGlowBase.setBackgroundColor(Color.rgb(50, 50, 255));
         addNode(rightGlowBase);
@@ -141,31 +141,31 @@ public final class FinalScene extends Scene {
         addNode(this.rightGlow);
 
         LayoutNode colon = this.colon;
-        colon.setSize(0.0f, 56.0f);
+        colon.setPosition(0.0f, 56.0f);
         colon.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         colon.setImageId(Resources.digitsImage);
         // The colon's size is set again right after setDigit, which overrides the glyph-derived
         // size.
         setDigit(colon, 10);
-        colon.setSize2(4.0f, 10.0f);
+        colon.setSize(4.0f, 10.0f);
         addNode(colon);
 
         LayoutNode minuteTens = this.minuteTens;
-        minuteTens.setSize(-36.0f, 56.0f);
+        minuteTens.setPosition(-36.0f, 56.0f);
         minuteTens.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         minuteTens.setImageId(Resources.digitsImage);
         setDigit(minuteTens, 0);
         addNode(minuteTens);
 
         LayoutNode minuteOnes = this.minuteOnes;
-        minuteOnes.setSize(-18.0f, 56.0f);
+        minuteOnes.setPosition(-18.0f, 56.0f);
         minuteOnes.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         minuteOnes.setImageId(Resources.digitsImage);
         setDigit(minuteOnes, 0);
         addNode(minuteOnes);
 
         LayoutNode secondTens = this.secondTens;
-        secondTens.setSize(18.0f, 56.0f);
+        secondTens.setPosition(18.0f, 56.0f);
         secondTens.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         secondTens.setImageId(Resources.digitsImage);
         // The initial 00:19 only shows until onEnter writes the real time.
@@ -173,7 +173,7 @@ public final class FinalScene extends Scene {
         addNode(secondTens);
 
         LayoutNode secondOnes = this.secondOnes;
-        secondOnes.setSize(36.0f, 56.0f);
+        secondOnes.setPosition(36.0f, 56.0f);
         secondOnes.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         secondOnes.setImageId(Resources.digitsImage);
         setDigit(secondOnes, 9);
@@ -182,15 +182,15 @@ public final class FinalScene extends Scene {
         MenuButton menuButton = new MenuButton(game);
         menuButton.setHorizontalAlign(HorizontalAlign.LEFT);
         menuButton.setVerticalAlign(VerticalAlign.BOTTOM);
-        menuButton.setSize(8.0f, 8.0f);
+        menuButton.setPosition(8.0f, 8.0f);
         addNode(menuButton);
     }
 
     // Index 10 is the colon glyph.
     private static void setDigit(LayoutNode node, int digit) {
-        node.setSize2(glyphWidths[digit].x * 72.0f, glyphWidths[digit].y * 72.0f);
-        node.setCornerRadius(glyphOffsets[digit]);
-        node.setScale(glyphWidths[digit]);
+        node.setSize(glyphWidths[digit].x * 72.0f, glyphWidths[digit].y * 72.0f);
+        node.setTextureOffset(glyphOffsets[digit]);
+        node.setTextureScale(glyphWidths[digit]);
     }
 
     @Override
@@ -206,8 +206,8 @@ public final class FinalScene extends Scene {
                 ratio = 1.0f;
             }
             float relation = ratio / 1.5f;
-            this.languageButtons.setSize(0.0f, -160.0f * relation);
-            this.titleLabel.setSize(0.0f, -110.0f * relation);
+            this.languageButtons.setPosition(0.0f, -160.0f * relation);
+            this.titleLabel.setPosition(0.0f, -110.0f * relation);
         }
 
         ClipSet levels = this.game.getLevels();
@@ -233,36 +233,36 @@ public final class FinalScene extends Scene {
         // and a 55-wide slot gives 22, with x = 5 - 16.5.
         float time = levels.getFrameCount() / 20.0f;
         if (time > 3.0f) {
-            this.leftGlow.setScale(1.0f, 1.0f);
-            this.leftGlow.setSize(5.0f, this.leftGlow.getSize().y);
-            this.leftGlow.setSize2(this.baseButton.getWidth(), this.baseButton.getHeight());
+            this.leftGlow.setTextureScale(1.0f, 1.0f);
+            this.leftGlow.setPosition(5.0f, this.leftGlow.getPosition().y);
+            this.leftGlow.setSize(this.baseButton.getWidth(), this.baseButton.getHeight());
 
-            this.rightGlow.setScale(1.0f, 1.0f);
-            this.rightGlow.setSize(65.0f, this.rightGlow.getSize().y);
-            this.rightGlow.setSize2(this.baseButton.getWidth(), this.baseButton.getHeight());
+            this.rightGlow.setTextureScale(1.0f, 1.0f);
+            this.rightGlow.setPosition(65.0f, this.rightGlow.getPosition().y);
+            this.rightGlow.setSize(this.baseButton.getWidth(), this.baseButton.getHeight());
 
             this.leftGlow.setVisible(true);
             this.rightGlow.setVisible(true);
         } else if (time > 2.0f) {
             float scale = (time - 2.0f) * 0.8f;
-            this.leftGlow.setScale(1.0f, 1.0f);
-            this.leftGlow.setSize2(this.baseButton.getWidth(), this.baseButton.getHeight());
-            this.leftGlow.setSize(5.0f, this.leftGlow.getSize().y);
+            this.leftGlow.setTextureScale(1.0f, 1.0f);
+            this.leftGlow.setSize(this.baseButton.getWidth(), this.baseButton.getHeight());
+            this.leftGlow.setPosition(5.0f, this.leftGlow.getPosition().y);
 
-            this.rightGlow.setScale(scale, 1.0f);
+            this.rightGlow.setTextureScale(scale, 1.0f);
             float size = this.baseButton.getWidth() * scale;
             this.rightGlow.setWidth(size);
-            this.rightGlow.setSize(65.0f - ((this.baseButton.getWidth() - size) / 2.0f), this.rightGlow.getSize().y);
+            this.rightGlow.setPosition(65.0f - ((this.baseButton.getWidth() - size) / 2.0f), this.rightGlow.getPosition().y);
 
             this.leftGlow.setVisible(true);
             this.rightGlow.setVisible(true);
         } else if (time > 1.0f) {
             // At most 0.8 of full width is reached before the next branch snaps it to 1.
             float scale = (time - 1.0f) * 0.8f;
-            this.leftGlow.setScale(scale, 1.0f);
+            this.leftGlow.setTextureScale(scale, 1.0f);
             float size = scale * this.baseButton.getWidth();
             this.leftGlow.setWidth(size);
-            this.leftGlow.setSize(5.0f - ((this.baseButton.getWidth() - size) / 2.0f), this.leftGlow.getSize().y);
+            this.leftGlow.setPosition(5.0f - ((this.baseButton.getWidth() - size) / 2.0f), this.leftGlow.getPosition().y);
 
             this.leftGlow.setVisible(true);
         }

@@ -1,8 +1,8 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 
-final class GameClickListener implements FinishListener {
+final class GameClickListener implements ClickListener {
 	final PauseScene scene;
 
 	GameClickListener(PauseScene s) {
@@ -10,7 +10,7 @@ final class GameClickListener implements FinishListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onClick() {
 		// Resumes actions after switching, undoing the pause made when the overlay was entered.
 		scene.activity.setScene("game");
 		scene.activity.resumeActions();

@@ -16,8 +16,8 @@ public final class LabelBadge extends LayoutNode {
 
 	public LabelBadge() {
 		setImageId(Resources.BUTTON);
-		setSize2(64, 64);
-		setResourceId(Palette.BUTTON);
+		setSize(64, 64);
+		setSoundId(Palette.BUTTON);
 		
 		label.setImageId(Resources.LABEL_ICON);
 		label.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
@@ -36,7 +36,7 @@ public final class LabelBadge extends LayoutNode {
 		// Example: on the 64x64 button the icon is 64 * 0.3984375 = 25.5 wide and 64 * 13/32 = 26
 		// high.
 		l.setHeight(getHeight() * (13f / 32f));
-		l.setSize(
+		l.setPosition(
 			getHorizontalAlign() == HorizontalAlign.LEFT ? -2 :
 				getHorizontalAlign() == HorizontalAlign.CENTER ? -0.5f : 0,
 			getVerticalAlign() == VerticalAlign.MIDDLE ? -2 : 0

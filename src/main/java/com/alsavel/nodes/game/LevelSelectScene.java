@@ -37,7 +37,7 @@ public final class LevelSelectScene extends Scene {
         enableScaling();
         background.setBackgroundColor(Color.BLACK);
         background.setImageId(Resources.background);
-        background.setSize2(320.0F, 640.0F);
+        background.setSize(320.0F, 640.0F);
         addNode(background);
         cornerIcon.setImageId(Resources.cornerIcon);
         cornerIcon.setHorizontalAlign(HorizontalAlign.RIGHT);
@@ -45,10 +45,10 @@ public final class LevelSelectScene extends Scene {
         addNode(cornerIcon);
         titleLabel.setHorizontalAlign(HorizontalAlign.CENTER);
         titleLabel.setVerticalAlign(VerticalAlign.TOP);
-        titleLabel.setSize(0.0F, 16.0F);
-        titleLabel.setSize2(-1.0F, -1.0F);
+        titleLabel.setPosition(0.0F, 16.0F);
+        titleLabel.setSize(-1.0F, -1.0F);
         titleLabel.setBackgroundColor(Color.TRANSPARENT);
-        titleLabel.setMaxTextWidth(16.0F);
+        titleLabel.setTextSize(16.0F);
         titleLabel.setText("Select level");
         setTextIfMatch(titleLabel, Language.Russian, "Выберите уровень");
         setTextIfMatch(titleLabel, Language.Japanese, "レベルをせんたくします");
@@ -67,8 +67,8 @@ public final class LevelSelectScene extends Scene {
         // to the menu.
         menuButton = new MenuButton(game, game.hasMultipleEpisodes() ? "episodes" : "menu");
         menuButton.setAlignment(HorizontalAlign.LEFT, VerticalAlign.BOTTOM);
-        menuButton.setSize(16.0F, 8.0F);
-        menuButton.setSize2(32.0F, 32.0F);
+        menuButton.setPosition(16.0F, 8.0F);
+        menuButton.setSize(32.0F, 32.0F);
         addNode(menuButton);
     }
 
@@ -81,14 +81,14 @@ public final class LevelSelectScene extends Scene {
         // Maps the 320-unit design width onto the screen.
         float scale = screenWidth / 320.0F;
 
-        background.setSize2(320.0F, screenHeight / scale);
+        background.setSize(320.0F, screenHeight / scale);
 
         // On screens taller than 512 design units, the icon grows to the full height and keeps its
         // 320:512 shape.
         if (512.0F * scale < screenHeight) {
-            cornerIcon.setSize2(screenHeight / 512.0F * 320.0F / scale, screenHeight / scale);
+            cornerIcon.setSize(screenHeight / 512.0F * 320.0F / scale, screenHeight / scale);
         } else {
-            cornerIcon.setSize2(320.0F, 512.0F);
+            cornerIcon.setSize(320.0F, 512.0F);
         }
 
         ClipSet levels = game.getLevels();
@@ -103,7 +103,7 @@ public final class LevelSelectScene extends Scene {
             if (locked) {
                 tile.setHitTestEnabled(false);
                 tile.setBackgroundColor(Color.GRAY);
-                tile.setBorderColor(Color.GRAY);
+                tile.setTextColor(Color.GRAY);
                 tile.numberDisplay.grayOut();
                 tile.hideStars();
             } else {
@@ -118,7 +118,7 @@ public final class LevelSelectScene extends Scene {
 
                 tile.setHitTestEnabled(true);
                 tile.setBackgroundColor(Color.WHITE);
-                tile.setBorderColor(Color.WHITE);
+                tile.setTextColor(Color.WHITE);
                 // A tile unlocked since an earlier visit loses the grey of its number too.
                 for (Object digit : tile.numberDisplay.getChildren()) ((LayoutNode) digit).setBackgroundColor(Color.WHITE);
 

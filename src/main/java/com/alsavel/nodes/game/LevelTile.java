@@ -32,8 +32,8 @@ final class LevelTile extends LayoutNode {
         int levelNumber = row * 4 + column + 1;
         setTag(levelNumber);
         numberDisplay = new NumberDisplay(levelNumber);
-        setResourceId(Palette.button);
-        setFinishListener(new LevelTileClickListener(this, owner, levelNumber));
+        setSoundId(Palette.button);
+        setClickListener(new LevelTileClickListener(this, owner, levelNumber));
         star1 = createStar(Resources.star1);
         star2 = createStar(Resources.star2);
         star3 = createStar(Resources.star3);
@@ -58,7 +58,7 @@ final class LevelTile extends LayoutNode {
     private static LayoutNode createStar(int spriteRes) {
         LayoutNode star = new LayoutNode();
         star.setImageId(spriteRes);
-        star.setSize2(20.0F, 20.0F);
+        star.setSize(20.0F, 20.0F);
         star.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
         return star;
     }
@@ -88,38 +88,38 @@ final class LevelTile extends LayoutNode {
 
         // With 76 spacing, columns sit at -112, -36, 40 and 116 before scaling.
         float xOffset = -(36.0F + xSpacing);
-        setSize(xOffset + xSpacing * column, -150.0F + row * 76.0F);
-        setSize2(75.0F, 75.0F);
-        star1.setSize2(25.2F, 24.3F);
-        star2.setSize2(20.8F, 22.6F);
-        star3.setSize2(15.5F, 18.1F);
-        star1.setSize(15.8F, 25.6F);
-        star2.setSize(27.4F, 15.4F);
-        star3.setSize(30.0F, 2.6F);
-        star4.setSize2(21.4F, 20.8F);
+        setPosition(xOffset + xSpacing * column, -150.0F + row * 76.0F);
+        setSize(75.0F, 75.0F);
+        star1.setSize(25.2F, 24.3F);
+        star2.setSize(20.8F, 22.6F);
+        star3.setSize(15.5F, 18.1F);
+        star1.setPosition(15.8F, 25.6F);
+        star2.setPosition(27.4F, 15.4F);
+        star3.setPosition(30.0F, 2.6F);
+        star4.setSize(21.4F, 20.8F);
         // Uses unscaled sizes. On a 75 tile, x = 10.7 - 37.5 + 11 = -15.8 and y = 10.4 - 37.5 =
         // -27.1.
-        star4.setSize(star4.getWidth() / 2.0F - getWidth() / 2.0F + 11.0F,
+        star4.setPosition(star4.getWidth() / 2.0F - getWidth() / 2.0F + 11.0F,
             star4.getHeight() / 2.0F - getHeight() / 2.0F);
         // Scaling must follow all the base values, since star4's offset reads the unscaled sizes.
-        setSize(getSize().scale(scale));
-        setSize2(getWidth() * scale, getHeight() * scale);
-        star1.setSize2(star1.getWidth() * scale, star1.getHeight() * scale);
-        star2.setSize2(star2.getWidth() * scale, star2.getHeight() * scale);
-        star3.setSize2(star3.getWidth() * scale, star3.getHeight() * scale);
-        star1.setSize(star1.getSize().scale(scale));
-        star2.setSize(star2.getSize().scale(scale));
-        star3.setSize(star3.getSize().scale(scale));
-        star4.setSize2(star4.getWidth() * scale, star4.getHeight() * scale);
-        star4.setSize(star4.getSize().scale(scale));
+        setPosition(getPosition().scale(scale));
+        setSize(getWidth() * scale, getHeight() * scale);
+        star1.setSize(star1.getWidth() * scale, star1.getHeight() * scale);
+        star2.setSize(star2.getWidth() * scale, star2.getHeight() * scale);
+        star3.setSize(star3.getWidth() * scale, star3.getHeight() * scale);
+        star1.setPosition(star1.getPosition().scale(scale));
+        star2.setPosition(star2.getPosition().scale(scale));
+        star3.setPosition(star3.getPosition().scale(scale));
+        star4.setSize(star4.getWidth() * scale, star4.getHeight() * scale);
+        star4.setPosition(star4.getPosition().scale(scale));
         // Highlights copy the already scaled star geometry, so these lines must follow the
         // scaling.
-        star1Highlight.setSize2(star1.getWidth(), star1.getHeight());
-        star2Highlight.setSize2(star2.getWidth(), star2.getHeight());
-        star3Highlight.setSize2(star3.getWidth(), star3.getHeight());
-        star1Highlight.setSize(star1.getSize());
-        star2Highlight.setSize(star2.getSize());
-        star3Highlight.setSize(star3.getSize());
+        star1Highlight.setSize(star1.getWidth(), star1.getHeight());
+        star2Highlight.setSize(star2.getWidth(), star2.getHeight());
+        star3Highlight.setSize(star3.getWidth(), star3.getHeight());
+        star1Highlight.setPosition(star1.getPosition());
+        star2Highlight.setPosition(star2.getPosition());
+        star3Highlight.setPosition(star3.getPosition());
         // The number is laid out across the scaled tile width.
         numberDisplay.layout(0.0F, 0.0F, getWidth());
     }

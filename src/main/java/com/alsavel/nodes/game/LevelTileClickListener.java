@@ -1,9 +1,9 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 import com.alsavel.nodes.ClipSet;
 
-final class LevelTileClickListener implements FinishListener {
+final class LevelTileClickListener implements ClickListener {
     final LevelTile tile;
     final LevelSelectScene scene;
     final int levelNumber;
@@ -17,7 +17,7 @@ final class LevelTileClickListener implements FinishListener {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClick() {
         ClipSet levels = tile.owner.game.getLevels();
 
         // Loads the level string stored at this level's index. If that fails, the scene stays and

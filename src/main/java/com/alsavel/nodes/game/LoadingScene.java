@@ -73,8 +73,8 @@ public final class LoadingScene extends Scene {
 		LayoutNode p = panel;
 		p.setImageId(Resources.LOADING_PANEL);
 		p.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		p.setSize2(240.0f, 120.0f);
-		p.setSize(-6, -7);
+		p.setSize(240.0f, 120.0f);
+		p.setPosition(-6, -7);
 		p.setBackgroundColor(Color.rgb(56, 52, 49));
 		p.setAlpha(0);
 		addNode(panel);
@@ -85,19 +85,19 @@ public final class LoadingScene extends Scene {
 		setTextIfMatch(text, Language.Russian, "загрузка");
 		setTextIfMatch(text, Language.Japanese, "ロード中");
 		text.setVerticalAlign(VerticalAlign.BOTTOM);
-		text.setBorderColor(Color.argb(0, 128, 128, 128));
-		text.setSize(4, 4);
+		text.setTextColor(Color.argb(0, 128, 128, 128));
+		text.setPosition(4, 4);
 		text.enableAutoSize();
 		
 		// Shadow copy of the text
 		progressShadow = text.copy();
-		progressShadow.setBorderColor(Color.argb(0, 64, 64, 64));
-		progressShadow.setSize(6, 2);
+		progressShadow.setTextColor(Color.argb(0, 64, 64, 64));
+		progressShadow.setPosition(6, 2);
 		addNode(progressShadow);
 		addNode(text);
 
 		// Localized image variants
-		if (nodesGame.getLanguage2().equals(Language.Russian)) {
+		if (nodesGame.getLanguage().equals(Language.Russian)) {
 			stringIds.append(Resources.START_BUTTON, Resources.START_BUTTON_RU);
 
 			stringIds.append(Resources.TUTORIAL_BUTTON, Resources.TUTORIAL_BUTTON_RU);
@@ -110,7 +110,7 @@ public final class LoadingScene extends Scene {
 			stringIds.append(Resources.CREDITS_BUTTON, Resources.CREDITS_BUTTON_RU);
 			stringIds.append(Resources.LOCALIZED_IMAGE_5, Resources.LOCALIZED_IMAGE_5_RU);
 
-		} else if (nodesGame.getLanguage2().equals(Language.Japanese)) {
+		} else if (nodesGame.getLanguage().equals(Language.Japanese)) {
 			stringIds.append(Resources.START_BUTTON, Resources.START_BUTTON_JA);
 
 			stringIds.append(Resources.TUTORIAL_BUTTON, Resources.TUTORIAL_BUTTON_JA);

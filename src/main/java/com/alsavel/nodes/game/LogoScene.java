@@ -33,10 +33,10 @@ public final class LogoScene extends Scene {
         LayoutNode titleNode = title;
         titleNode.setImageId(Resources.splashTitle);
         titleNode.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        titleNode.setSize2(240.0F, 120.0F);
-        titleNode.setSize(-6.0F, -7.0F);
+        titleNode.setSize(240.0F, 120.0F);
+        titleNode.setPosition(-6.0F, -7.0F);
         titleNode.setBackgroundColor(Color.rgb(56, 52, 49));
-        titleNode.setFinishListener(new SplashClickListener(this));
+        titleNode.setClickListener(new SplashClickListener(this));
         addNode(titleNode);
     }
 

@@ -19,9 +19,9 @@ public final class MenuButton extends LayoutNode {
         label = new LayoutNode();
         setImageId(Resources.menuButton);
         label.setImageId(Resources.menuLabel);
-        setSize2(64.0F, 64.0F);
-        setResourceId(Palette.button);
-        setFinishListener(new MenuButtonClickListener(this, game, targetScene));
+        setSize(64.0F, 64.0F);
+        setSoundId(Palette.button);
+        setClickListener(new MenuButtonClickListener(this, game, targetScene));
     }
 
     private void layoutLabel() {
@@ -34,23 +34,23 @@ public final class MenuButton extends LayoutNode {
         float scaleY = getHeight() / 64.0F;
         labelNode.setWidth(25.5F * scaleX);
         labelNode.setHeight(26.0F * scaleY);
-        float labelX = getSize().x + getWidth() / 2.0F - labelNode.getWidth() / 2.0F;
-        float labelY = getSize().y + getHeight() / 2.0F - labelNode.getHeight() / 2.0F;
+        float labelX = getPosition().x + getWidth() / 2.0F - labelNode.getWidth() / 2.0F;
+        float labelY = getPosition().y + getHeight() / 2.0F - labelNode.getHeight() / 2.0F;
 
         // Alignment-specific nudges keep the label centred on the button's image.
         if (getHorizontalAlign() == HorizontalAlign.LEFT) {
             labelX -= scaleX * 2.0F;
         } else if (getHorizontalAlign() == HorizontalAlign.CENTER) {
-            labelX = getSize().x - scaleX * 0.5F;
+            labelX = getPosition().x - scaleX * 0.5F;
         }
 
         if (getVerticalAlign() == VerticalAlign.MIDDLE) {
-            labelY = getSize().y - 2.0F * scaleY;
+            labelY = getPosition().y - 2.0F * scaleY;
         } else if (getVerticalAlign() == VerticalAlign.BOTTOM) {
             labelY += 2.0F * scaleY;
         }
 
-        labelNode.setSize(labelX, labelY);
+        labelNode.setPosition(labelX, labelY);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 import com.alsavel.nodes.NodesGame;
 
-final class MenuButtonClickListener implements FinishListener {
+final class MenuButtonClickListener implements ClickListener {
     final MenuButton button;
     final NodesGame game;
     final String target;
@@ -15,7 +15,7 @@ final class MenuButtonClickListener implements FinishListener {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClick() {
         // The game is stopped and its actions resumed before the target scene is entered.
         game.onStop();
         game.resumeActions();

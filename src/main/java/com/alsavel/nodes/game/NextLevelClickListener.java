@@ -1,9 +1,9 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 import com.alsavel.nodes.ClipSet;
 
-final class NextLevelClickListener implements FinishListener {
+final class NextLevelClickListener implements ClickListener {
     final SuccessScene scene;
     
     NextLevelClickListener(SuccessScene scene) {
@@ -15,7 +15,7 @@ final class NextLevelClickListener implements FinishListener {
      * it starts the game and board before switching to "game".
      */
     @Override
-    public final void onFinish() {
+    public final void onClick() {
         ClipSet clips = scene.context.getLevels();
         String lvlName = clips.getString(scene.context.getBoard().getInput().getName());
         if (lvlName == null) {

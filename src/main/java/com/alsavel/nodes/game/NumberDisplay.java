@@ -41,8 +41,8 @@ final class NumberDisplay extends LayoutNode {
         for (LayoutNode digit : (ArrayList<LayoutNode>) digits) {
             if (digit.isVisible()) {
                 float digitWidth = (Float) digit.getTag();
-                digit.setSize(x + (digitWidth / 2.0F + currentX) * scale, y - 6.5F * scale);
-                digit.setSize2(digitWidth * scale, 89.0F * scale);
+                digit.setPosition(x + (digitWidth / 2.0F + currentX) * scale, y - 6.5F * scale);
+                digit.setSize(digitWidth * scale, 89.0F * scale);
                 // Each step is 4 units less than the digit width, so neighbouring digits overlap
                 // slightly.
                 currentX += digitWidth - 4;

@@ -17,10 +17,10 @@ public final class PauseButton extends LayoutNode {
         this.label = new LayoutNode();
         setImageId(Resources.buttonImage);
         this.label.setImageId(Resources.pauseIcon);
-        setSize2(48.0f, 48.0f);
+        setSize(48.0f, 48.0f);
         setAlpha(200);
-        setResourceId(Palette.clickSound);
-        setFinishListener(new PauseClickListener(this, game));
+        setSoundId(Palette.clickSound);
+        setClickListener(new PauseClickListener(this, game));
     }
 
     // Centers the icon on the button and adds it to the scene.
@@ -35,8 +35,8 @@ public final class PauseButton extends LayoutNode {
         // centred on the button.
         button.setWidth(getWidth() * 0.3984375f);
         button.setHeight(getHeight() * 0.31640625f);
-        float horizontalPad = getSize().x + (getWidth() / 2.0f) - (button.getWidth() / 2.0f);
-        float verticalPad = getSize().y + (getHeight() / 2.0f) - (button.getHeight() / 2.0f);
+        float horizontalPad = getPosition().x + (getWidth() / 2.0f) - (button.getWidth() / 2.0f);
+        float verticalPad = getPosition().y + (getHeight() / 2.0f) - (button.getHeight() / 2.0f);
         // Small nudges by alignment; right alignment gets no horizontal shift.
         verticalPad -= 1.0f;
         if (getHorizontalAlign() == HorizontalAlign.LEFT) {
@@ -44,7 +44,7 @@ public final class PauseButton extends LayoutNode {
         } else if (getHorizontalAlign() == HorizontalAlign.CENTER) {
             horizontalPad = (float) (((double) horizontalPad) - 0.5d);
         }
-        button.setSize(horizontalPad, verticalPad);
+        button.setPosition(horizontalPad, verticalPad);
         // The icon is added to the handler, not as a child, so it must follow the button's
         // alignment itself.
         handler.addNode(button);

@@ -1,14 +1,14 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.core.SoundManager;
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Palette;
 
 /**
  * Pauses the game from the pause button.
  */
-final class PauseClickListener implements FinishListener {
+final class PauseClickListener implements ClickListener {
     final PauseButton button;
     final NodesGame game;
 
@@ -18,7 +18,7 @@ final class PauseClickListener implements FinishListener {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClick() {
         // Music stops before the scene change, and PlayScene.onEnter restarts it when sound is
         // enabled.
         SoundManager.stop(Palette.music);

@@ -38,11 +38,11 @@ public final class PauseScene extends Scene {
         // Hit testing on the full-screen overlay keeps touches from reaching nodes beneath it.
         overlay.setHitTestEnabled(true);
         overlay.setImageId(Resources.SHADE);
-        overlay.setSize2(320, 640);
+        overlay.setSize(320, 640);
         overlay.setBackgroundColor(0xff000000);
         // Partial alpha lets the scene below show through the black shade.
         overlay.setAlpha(100);
-        overlay.setSize(0, 0);
+        overlay.setPosition(0, 0);
 
         addNode(overlay);
         
@@ -50,18 +50,18 @@ public final class PauseScene extends Scene {
 		logo.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		logo.setImageId(Resources.SPLASH_PANEL);
 		logo.setBackgroundColor(0xffffffff);
-		logo.setSize(5, -20);
-		logo.setSize2(320, 232);
+		logo.setPosition(5, -20);
+		logo.setSize(320, 232);
 		addNode(logo);
 	
 
 		titleText.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		titleText.setSize(-2, -65);
+		titleText.setPosition(-2, -65);
 		// A localized title is a static image; only the default language gets the animation.
-		// setIntAndPosition returns false when the language does not match.
-		if (!setIntAndPosition(titleText, Language.Russian,  Resources.TITLE_TEXT_RU, 107, 50)) {
-			if (!setIntAndPosition(titleText, Language.Japanese, Resources.TITLE_TEXT_JA, 106, 50)) {
-				titleText.setSize2(108, 50);
+		// setImageAndSize returns false when the language does not match.
+		if (!setImageAndSize(titleText, Language.Russian,  Resources.TITLE_TEXT_RU, 107, 50)) {
+			if (!setImageAndSize(titleText, Language.Japanese, Resources.TITLE_TEXT_JA, 106, 50)) {
+				titleText.setSize(108, 50);
 				titleText.setImageId(Resources.TITLE_TEXT);	
 				FrameAnimation static1 = new FrameAnimation(titleText, new int[] { Resources.TITLE_TEXT }, 100);
 				// The factors give part of the texture (85/128 wide, 0.3066 high) split into a 1 x
@@ -88,26 +88,26 @@ public final class PauseScene extends Scene {
 		PlayButton play = new PlayButton(activity);
 		play.setHorizontalAlign(HorizontalAlign.CENTER);
 		play.setVerticalAlign(VerticalAlign.MIDDLE);
-		play.setSize(-50, 25);
+		play.setPosition(-50, 25);
 		addNode(play);
 		
 		LabelBadge levelButton = new LabelBadge();
 		levelButton.setHorizontalAlign(HorizontalAlign.CENTER);
 		levelButton.setVerticalAlign(VerticalAlign.MIDDLE);
-		levelButton.setSize(50, 25);
-		levelButton.setFinishListener(new GameClickListener(this));
+		levelButton.setPosition(50, 25);
+		levelButton.setClickListener(new GameClickListener(this));
 		addNode(levelButton);
 
 		MenuButton menuButton = new MenuButton(activity, "levels");
 		menuButton.setHorizontalAlign(HorizontalAlign.LEFT);
 		menuButton.setVerticalAlign(VerticalAlign.BOTTOM);
-		menuButton.setSize(8, 8);
+		menuButton.setPosition(8, 8);
 		addNode(menuButton);
 		
 		soundToggle = new SoundToggle(activity);
 		soundToggle.setHorizontalAlign(HorizontalAlign.RIGHT);
 		soundToggle.setVerticalAlign(VerticalAlign.BOTTOM);
-		soundToggle.setSize(8, 8);
+		soundToggle.setPosition(8, 8);
 		addNode(soundToggle);
 	}
     

@@ -17,9 +17,9 @@ public final class PlayButton extends LayoutNode {
 
 	public PlayButton(NodesGame nodesGame) {
 		setImageId(Resources.BUTTON);
-		setSize2(64, 64);
-		setResourceId(Palette.BUTTON);
-		setFinishListener(new PlayClickListener(this, nodesGame));
+		setSize(64, 64);
+		setSoundId(Palette.BUTTON);
+		setClickListener(new PlayClickListener(this, nodesGame));
 		
 		icon.setImageId(Resources.PLAY_ICON);
 		icon.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
@@ -36,7 +36,7 @@ public final class PlayButton extends LayoutNode {
 		ic.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		ic.setWidth(getWidth() * 0.3984375f);
 		ic.setHeight(getHeight() * (13f / 32f));
-		ic.setSize(
+		ic.setPosition(
 				getHorizontalAlign() == HorizontalAlign.LEFT ? -2 :
 					getHorizontalAlign() == HorizontalAlign.CENTER ? -1.5f : 0,
 				getVerticalAlign() == VerticalAlign.MIDDLE ? -1 : 0

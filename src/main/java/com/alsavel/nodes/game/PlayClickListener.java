@@ -1,12 +1,12 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 import com.alsavel.nodes.NodesGame;
 
 /**
- * Finish listener for the play button
+ * Click listener for the play button
  */
-final class PlayClickListener implements FinishListener {
+final class PlayClickListener implements ClickListener {
 
 	final PlayButton button;
 	final NodesGame activity;
@@ -17,7 +17,7 @@ final class PlayClickListener implements FinishListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onClick() {
 		// Stops and restarts the game and starts the board before showing the game scene, so
 		// play starts from a fresh state.
 		activity.onStop();

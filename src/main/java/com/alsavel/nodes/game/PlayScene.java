@@ -25,16 +25,16 @@ public final class PlayScene extends Scene {
         enableScaling();
 
         PauseButton pause = new PauseButton(game);
-        pause.setSize(4.0f, 4.0f);
+        pause.setPosition(4.0f, 4.0f);
         addNode(pause);
 
         this.starRow = new LayoutNode();
         LayoutNode row = this.starRow;
         row.setAlignment(HorizontalAlign.RIGHT, VerticalAlign.BOTTOM);
-        row.setSize(0.0f, 0.0f);
-        row.setSize2(128.0f, 108.0f);
+        row.setPosition(0.0f, 0.0f);
+        row.setSize(128.0f, 108.0f);
         row.setImageId(Resources.dialImage);
-        row.setMaxTextWidth(14.0f);
+        row.setTextSize(14.0f);
         row.resetTextOffset();
         row.setTag(75);
         addNode(row);
@@ -42,7 +42,7 @@ public final class PlayScene extends Scene {
         LayoutNode touchArea = new LayoutNode();
         LayoutNode touchArea2 = touchArea;
         touchArea2.setAlignment(HorizontalAlign.RIGHT, VerticalAlign.BOTTOM);
-        touchArea2.setSize2(64.0f, 64.0f);
+        touchArea2.setSize(64.0f, 64.0f);
         DialTouchListener listener = new DialTouchListener(this);
         touchArea2.setDragListener(listener);
         touchArea2.setMoveListener(listener);
@@ -50,16 +50,16 @@ public final class PlayScene extends Scene {
         addNode(touchArea);
 
         this.stars[0] = new RatingStar(this, 24.0f, 24.0f, 0.0f);
-        this.stars[0].setSize(4.0f, 48.0f);
+        this.stars[0].setPosition(4.0f, 48.0f);
         row.addChild(this.stars[0]);
         this.stars[1] = new RatingStar(this, 32.0f, 32.0f, 100.0f);
-        this.stars[1].setSize(14.0f, 32.0f);
+        this.stars[1].setPosition(14.0f, 32.0f);
         row.addChild(this.stars[1]);
         this.stars[2] = new RatingStar(this, 40.0f, 40.0f, 210.0f);
-        this.stars[2].setSize(34.0f, 14.0f);
+        this.stars[2].setPosition(34.0f, 14.0f);
         row.addChild(this.stars[2]);
         this.stars[3] = new RatingStar(this, 48.0f, 48.0f, 50.0f);
-        this.stars[3].setSize(54.0f, -2.0f);
+        this.stars[3].setPosition(54.0f, -2.0f);
         row.addChild(this.stars[3]);
     }
 
@@ -81,7 +81,7 @@ public final class PlayScene extends Scene {
             setRating(this.game.getActiveBoard().getSizePercent());
         }
         // Music plays unless the setting "c.sound" is 0; the default is on.
-        if (this.game.getInt2("c.sound", 1) != 0) {
+        if (this.game.getInt("c.sound", 1) != 0) {
             SoundManager.playSound(Palette.music, true);
         }
     }

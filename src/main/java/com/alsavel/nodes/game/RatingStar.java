@@ -1,6 +1,6 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 import com.alsavel.a.touch.AlphaAnimation;
 import com.alsavel.a.touch.AnimationGroup;
 import com.alsavel.a.touch.HorizontalAlign;
@@ -13,9 +13,9 @@ import com.alsavel.nodes.Resources;
 final class RatingStar extends LayoutNode {
     final PlayScene scene;
     private boolean lit;
-    private TimeListener litAnimation;
-    private TimeListener unlitAnimation;
-    private TimeListener pulseAnimation;
+    private Animation litAnimation;
+    private Animation unlitAnimation;
+    private Animation pulseAnimation;
     private LayoutNode pulseLayer;
 
     /**
@@ -28,7 +28,7 @@ final class RatingStar extends LayoutNode {
         this.scene = scene;
         setVisible(false);
         setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        setSize2(w, h);
+        setSize(w, h);
         setImageId(Resources.starImage);
         enableGlow();
         setRotation(degrees);
@@ -41,12 +41,12 @@ final class RatingStar extends LayoutNode {
         moveAnim = new MoveAnimation(this, getWidth(), getHeight(), 0.0f, 0.0f, 300L);
         BlinkTimer blinkTimer = new BlinkTimer(this);
         AlphaAnimation alphaAnim = new AlphaAnimation(this, 255, 0, 300L);
-        this.unlitAnimation = new AnimationGroup(new TimeListener[] { moveAnim, blinkTimer, alphaAnim });
+        this.unlitAnimation = new AnimationGroup(new Animation[] { moveAnim, blinkTimer, alphaAnim });
         this.pulseLayer = new LayoutNode();
         this.pulseLayer.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-        this.pulseLayer.setSize(0.0f, 0.0f);
+        this.pulseLayer.setPosition(0.0f, 0.0f);
         // The pulse layer is 1.25 times the star's size and fades out in 320 ms.
-        this.pulseLayer.setSize2(getWidth() * 1.25f, getHeight() * 1.25f);
+        this.pulseLayer.setSize(getWidth() * 1.25f, getHeight() * 1.25f);
         this.pulseLayer.setImageId(Resources.starImage);
         this.pulseLayer.enableGlow();
         this.pulseLayer.setRotation(degrees);

@@ -16,9 +16,9 @@ public final class SoundToggle extends LayoutNode {
 
 	public SoundToggle(NodesGame nodesGame) {
 		setImageId(Resources.BUTTON);
-		setSize2(64, 64);
-		setResourceId(Palette.BUTTON);
-		setFinishListener(new SoundToggleListener(this, nodesGame));
+		setSize(64, 64);
+		setSoundId(Palette.BUTTON);
+		setClickListener(new SoundToggleListener(this, nodesGame));
 	}
 
 	/**
@@ -35,8 +35,8 @@ public final class SoundToggle extends LayoutNode {
         ic.setWidth(getWidth() * 0.46875f);
         ic.setHeight(getHeight() * 0.46875f);
         
-        float w = getSize().x + getWidth() / 2 - ic.getWidth() / 2;
-        float h = getSize().y + getHeight() / 2 - ic.getHeight() / 2 + 2;
+        float w = getPosition().x + getWidth() / 2 - ic.getWidth() / 2;
+        float h = getPosition().y + getHeight() / 2 - ic.getHeight() / 2 + 2;
         
         // Small x offset depending on alignment
         if (getHorizontalAlign() == HorizontalAlign.LEFT) {
@@ -44,7 +44,7 @@ public final class SoundToggle extends LayoutNode {
         } else if (getHorizontalAlign() == HorizontalAlign.CENTER) {
         	w -= 1;
         }
-    	ic.setSize(w, h);
+    	ic.setPosition(w, h);
 
         s.addNode(ic);
 	}

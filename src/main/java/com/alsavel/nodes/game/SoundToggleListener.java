@@ -1,10 +1,10 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Resources;
 
-final class SoundToggleListener implements FinishListener {
+final class SoundToggleListener implements ClickListener {
 	final SoundToggle toggle;
 	final NodesGame activity;
 
@@ -14,7 +14,7 @@ final class SoundToggleListener implements FinishListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onClick() {
 		// Flips sound, stores the new setting as 1 or 0 under "c.sound" and updates the icon to
 		// match.
 		if (!activity.isSoundOn()) {

@@ -1,8 +1,8 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 
-final class SplashClickListener implements FinishListener {
+final class SplashClickListener implements ClickListener {
     final LogoScene scene;
 
     SplashClickListener(LogoScene scene) {
@@ -10,7 +10,7 @@ final class SplashClickListener implements FinishListener {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClick() {
         // Tapping the title skips straight to the start scene.
         scene.screen.setScene("start");
     }

@@ -1,11 +1,11 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 
 /**
- * Returns to the "start" scene when the credits panel reports finish.
+ * Returns to the "start" scene when the credits panel is clicked.
  */
-final class StartClickHandler implements FinishListener {
+final class StartClickHandler implements ClickListener {
 	final CreditsScene credits;
 	
 	StartClickHandler(CreditsScene creditsNode) {
@@ -13,7 +13,7 @@ final class StartClickHandler implements FinishListener {
 	}
 	
 	@Override
-	public final void onFinish() {
+	public final void onClick() {
 		this.credits.game.setScene("start");
 	}
 }

@@ -2,7 +2,7 @@ package com.alsavel.nodes.game;
 
 import android.graphics.Color;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 import com.alsavel.a.touch.AlphaAnimation;
 import com.alsavel.a.touch.AnimationGroup;
 import com.alsavel.a.touch.AnimationSequence;
@@ -65,9 +65,9 @@ public final class SuccessScene extends Scene {
         // Glyphs are 80/256 tall, so every digit is about 17.19 units tall whatever its own width.
         float width = glyphSizes[d].x * 55;
         float height = glyphSizes[d].y * 55;
-        digit.setSize2(width, height);
-        digit.setCornerRadius(glyphOffsets[d]);
-        digit.setScale(glyphSizes[d]);
+        digit.setSize(width, height);
+        digit.setTextureOffset(glyphOffsets[d]);
+        digit.setTextureScale(glyphSizes[d]);
     }
     
     /**
@@ -88,7 +88,7 @@ public final class SuccessScene extends Scene {
         seq.addStep(new AnimationGroup(tint, grow), 160L);
         seq.addStep(new MoveAnimation(node, 128f, 128f, 32f, 32f, 110L), 110L);
         node.setAnimation(seq);
-        seq.onStop(0L);
+        seq.advance(0L);
     }
 
     LayoutNode background = new LayoutNode();
@@ -152,19 +152,19 @@ public final class SuccessScene extends Scene {
             final LayoutNode node = background = new LayoutNode();
             node.setHitTestEnabled(true);
             node.setImageId(Resources.solid);
-            node.setSize2(320, 640);
+            node.setSize(320, 640);
             node.setBackgroundColor(Color.BLACK);
             // The background is a dim overlay that catches touches so they do not reach what lies
             // beneath.
             node.setAlpha(80);
-            node.setSize(0, 0);
+            node.setPosition(0, 0);
             addNode(node);
         }
         
         final LayoutNode container = new LayoutNode();
         container.setAlignment(CENTER, MIDDLE);
-        container.setSize2(320, 229);
-        container.setSize(0, -20);
+        container.setSize(320, 229);
+        container.setPosition(0, -20);
         addNode(container);
         
         {
@@ -173,8 +173,8 @@ public final class SuccessScene extends Scene {
             node.setImageId(Resources.solid);
             node.setBackgroundColor(Color.BLACK);
             node.setAlpha(120);
-            node.setSize(-2, 4);
-            node.setSize2(235, 145);
+            node.setPosition(-2, 4);
+            node.setSize(235, 145);
             container.addChild(node);
         }
         
@@ -183,8 +183,8 @@ public final class SuccessScene extends Scene {
             node.setAlignment(CENTER, MIDDLE);
             node.setImageId(Resources.panel);
             node.setBackgroundColor(Color.WHITE);
-            node.setSize(5, 0);
-            node.setSize2(320, 229);
+            node.setPosition(5, 0);
+            node.setSize(320, 229);
             container.addChild(node);
         }
         
@@ -194,10 +194,10 @@ public final class SuccessScene extends Scene {
             final LayoutNode node = newGameLabel;
             node.setImageId(Resources.newGameLabel);
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize(0, -55);
-            node.setSize2(150, 44);
-            this.setIntAndPosition(node, Language.Russian, Resources.newGameLabelRussian, 153, 40);
-            this.setIntAndPosition(node, Language.Japanese, Resources.newGameLabelJapanese, 70, 44);
+            node.setPosition(0, -55);
+            node.setSize(150, 44);
+            this.setImageAndSize(node, Language.Russian, Resources.newGameLabelRussian, 153, 40);
+            this.setImageAndSize(node, Language.Japanese, Resources.newGameLabelJapanese, 70, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -206,10 +206,10 @@ public final class SuccessScene extends Scene {
             final LayoutNode node = continueLabel;
             node.setImageId(Resources.continueLabel);
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize(0, -55);
-            node.setSize2(159, 44);
-            this.setIntAndPosition(node, Language.Russian, Resources.continueLabelRussian, 140, 42);
-            this.setIntAndPosition(node, Language.Japanese, Resources.continueLabelJapanese, 136, 44);
+            node.setPosition(0, -55);
+            node.setSize(159, 44);
+            this.setImageAndSize(node, Language.Russian, Resources.continueLabelRussian, 140, 42);
+            this.setImageAndSize(node, Language.Japanese, Resources.continueLabelJapanese, 136, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -218,10 +218,10 @@ public final class SuccessScene extends Scene {
             final LayoutNode node = optionsLabel;
             node.setImageId(Resources.optionsLabel);
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize(0, -55);
-            node.setSize2(141, 45);
-            this.setIntAndPosition(node, Language.Russian, Resources.optionsLabelRussian, 166, 38);
-            this.setIntAndPosition(node, Language.Japanese, Resources.optionsLabelJapanese, 137, 44);
+            node.setPosition(0, -55);
+            node.setSize(141, 45);
+            this.setImageAndSize(node, Language.Russian, Resources.optionsLabelRussian, 166, 38);
+            this.setImageAndSize(node, Language.Japanese, Resources.optionsLabelJapanese, 137, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -230,10 +230,10 @@ public final class SuccessScene extends Scene {
             final LayoutNode node = exitLabel;
             node.setImageId(Resources.exitLabel);
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize(0, -55);
-            node.setSize2(151, 45);
-            this.setIntAndPosition(node, Language.Russian, Resources.exitLabelRussian, 161, 38);
-            this.setIntAndPosition(node, Language.Japanese, Resources.exitLabelJapanese, 93, 44);
+            node.setPosition(0, -55);
+            node.setSize(151, 45);
+            this.setImageAndSize(node, Language.Russian, Resources.exitLabelRussian, 161, 38);
+            this.setImageAndSize(node, Language.Japanese, Resources.exitLabelJapanese, 93, 44);
             node.setVisible(false);
             container.addChild(node);
         }
@@ -241,8 +241,8 @@ public final class SuccessScene extends Scene {
         {
             final LayoutNode node = helpButton;
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize(91, -55);
-            node.setSize2(32, 32);
+            node.setPosition(91, -55);
+            node.setSize(32, 32);
             node.setImageId(Resources.helpIcon);
             node.setVisible(false);
             node.setAnimation(AnimationSequence.create(AlphaAnimation.fadeIn(node, 210L)));
@@ -252,8 +252,8 @@ public final class SuccessScene extends Scene {
         {
             final LayoutNode node = logo;
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize(91, -55);
-            node.setSize2(256, 256);
+            node.setPosition(91, -55);
+            node.setSize(256, 256);
             node.setImageId(Resources.logo);
             node.enableGlow();
             node.setVisible(false);
@@ -270,19 +270,19 @@ public final class SuccessScene extends Scene {
         
         {
             final LayoutNode node = colon;
-            node.setSize(0, -24);
+            node.setPosition(0, -24);
             node.setAlignment(CENTER, MIDDLE);
             node.setImageId(Resources.digits);
             setDigit(node, 10);
             // This runs after setDigit so that the colon keeps this fixed small size, not the
             // glyph-derived one.
-            node.setSize2(3.f, 7.5f);
+            node.setSize(3.f, 7.5f);
             container.addChild(node);
         }
         
         {
             final LayoutNode node = minuteTens;
-            node.setSize(-24, -24);
+            node.setPosition(-24, -24);
             node.setAlignment(CENTER, MIDDLE);
             node.setImageId(Resources.digits);
             setDigit(node, 0);
@@ -291,7 +291,7 @@ public final class SuccessScene extends Scene {
         
         {
             final LayoutNode node = minuteOnes;
-            node.setSize(-12, -24);
+            node.setPosition(-12, -24);
             node.setAlignment(CENTER, MIDDLE);
             node.setImageId(Resources.digits);
             setDigit(node, 0);
@@ -300,7 +300,7 @@ public final class SuccessScene extends Scene {
         
         {
             final LayoutNode node = secondTens;
-            node.setSize(12, -24);
+            node.setPosition(12, -24);
             node.setAlignment(CENTER, MIDDLE);
             node.setImageId(Resources.digits);
             setDigit(node, 1);
@@ -309,7 +309,7 @@ public final class SuccessScene extends Scene {
         
         {
             final LayoutNode node = secondOnes;
-            node.setSize(24, -24);
+            node.setPosition(24, -24);
             node.setAlignment(CENTER, MIDDLE);
             node.setImageId(Resources.digits);
             setDigit(node, 9);
@@ -318,16 +318,16 @@ public final class SuccessScene extends Scene {
         
         {
             final LayoutNode node = rewardBadge;
-            node.setSize(80, -15);
+            node.setPosition(80, -15);
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize2(110, 96);
+            node.setSize(110, 96);
             node.setImageId(Resources.rewardBadge);
             node.setVisible(false);
             AnimationSequence anim = new AnimationSequence();
             // The badge appears 2200 ms in, which lines up with the star-four sound at 2250 ms and
             // the bonus sound at 2300 ms.
             anim.addDelay(2200L);
-            TimeListener[] listeners = new TimeListener[3];
+            Animation[] listeners = new Animation[3];
             listeners[0] = new AlphaAnimation(node, 0, 255, 85L);
             listeners[1] = new RotationAnimation(node, 99, 0, 260L);
             listeners[2] = new MoveAnimation(node, 0, 0, 110, 96, 260L);
@@ -338,13 +338,13 @@ public final class SuccessScene extends Scene {
         
         {
             final LayoutNode node = rewardBanner;
-            node.setSize(80, -15);
+            node.setPosition(80, -15);
             node.setAlignment(CENTER, MIDDLE);
-            node.setSize2(70, 60);
+            node.setSize(70, 60);
             node.setImageId(Resources.rewardBanner);
-            this.setIntPositionAndSize(node, Language.Russian, Resources.rewardBannerRussian, 62f,
+            this.setImageSizeAndPosition(node, Language.Russian, Resources.rewardBannerRussian, 62f,
                 58f, 83f, -12.8f);
-            this.setIntPositionAndSize(node, Language.Japanese, Resources.rewardBannerJapanese, 81f, 70f,
+            this.setImageSizeAndPosition(node, Language.Japanese, Resources.rewardBannerJapanese, 81f, 70f,
                 84.5f, -16f);
             node.setVisible(false);
             AnimationSequence anim = new AnimationSequence();
@@ -357,26 +357,26 @@ public final class SuccessScene extends Scene {
         
         characterView = new PlayButton(context);
         characterView.setAlignment(CENTER, MIDDLE);
-        characterView.setSize(-50, 49);
+        characterView.setPosition(-50, 49);
         container.addChild(characterView);
         
         hintButton = new LabelBadge();
 
         hintButton.setAlignment(CENTER, MIDDLE);
-        hintButton.setSize(50, 49);
+        hintButton.setPosition(50, 49);
         // Pressing this button leaves the scene and loads the level named by ClipSet (see
         // NextLevelClickListener).
-        hintButton.setFinishListener(new NextLevelClickListener(this));
+        hintButton.setClickListener(new NextLevelClickListener(this));
         container.addChild(hintButton);
         
         progressBar = new MenuButton(context);
         progressBar.setAlignment(LEFT, BOTTOM);
-        progressBar.setSize(8, 8);
+        progressBar.setPosition(8, 8);
         this.addNode(progressBar);
         
         {
             iconLeft.setAlignment(CENTER, MIDDLE);
-            iconLeft.setSize(-38, 0);
+            iconLeft.setPosition(-38, 0);
             iconLeft.setWidth(32f);
             iconLeft.setHeight(32f);
             iconLeft.setImageId(Resources.icon);
@@ -386,8 +386,8 @@ public final class SuccessScene extends Scene {
         
         {
             iconMiddle.setAlignment(CENTER, MIDDLE);
-            iconMiddle.setSize(2, 0);
-            iconMiddle.setSize2(32, 32);
+            iconMiddle.setPosition(2, 0);
+            iconMiddle.setSize(32, 32);
             iconMiddle.setImageId(Resources.icon);
             iconMiddle.setBackgroundColor(Color.rgb(50, 50, 255));
             container.addChild(iconMiddle);
@@ -395,8 +395,8 @@ public final class SuccessScene extends Scene {
         
         {
             iconRight.setAlignment(CENTER, MIDDLE);
-            iconRight.setSize(42, 0);
-            iconRight.setSize2(32, 32);
+            iconRight.setPosition(42, 0);
+            iconRight.setSize(32, 32);
             iconRight.setImageId(Resources.icon);
             iconRight.setBackgroundColor(Color.rgb(50, 50, 255));
             container.addChild(iconRight);
@@ -571,8 +571,8 @@ public final class SuccessScene extends Scene {
         int starCount = 1;
         // The pulses are cleared and the tints reset, so a star missing this time does not keep
         // the previous entry's animation.
-        iconMiddle.setAnimation((TimeListener) null);
-        iconRight.setAnimation((TimeListener) null);
+        iconMiddle.setAnimation((Animation) null);
+        iconRight.setAnimation((Animation) null);
         iconLeft.rewind();
         iconLeft.setBackgroundColor(Color.rgb(50, 50, 255));
         iconRight.setBackgroundColor(Color.rgb(50, 50, 255));

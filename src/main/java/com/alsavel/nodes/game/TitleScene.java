@@ -33,7 +33,7 @@ public final class TitleScene extends Scene {
 		LayoutNode shade = new LayoutNode();
 		shade.setBackgroundColor(0xff000000);
 		shade.setImageId(Resources.SHADE);
-		shade.setSize2(320, 640);
+		shade.setSize(320, 640);
 		addNode(shade);
 		
 		backdrop.setImageId(Resources.BACKDROP);
@@ -45,49 +45,49 @@ public final class TitleScene extends Scene {
 		
 		LayoutNode logo = new LayoutNode();
 		logo.setImageId(Resources.LOGO);
-		logo.setSize(0, 4);
-		logo.setSize2(271, 102);
+		logo.setPosition(0, 4);
+		logo.setSize(271, 102);
 		addNode(logo);
 		
 		startButton = new LayoutNode();
 		startButton.setImageId(Resources.START_BUTTON);
 		startButton.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		startButton.setSize(0, -75);
+		startButton.setPosition(0, -75);
 
-		startButton.setSize2(119.9f, 66.33f);
-		setIntAndPosition(startButton, Language.Russian, Resources.START_BUTTON_RU, 151.0f, 62.2f);
-		setIntAndPosition(startButton, Language.Japanese, Resources.START_BUTTON_JA, 163.0f, 62.0f);
+		startButton.setSize(119.9f, 66.33f);
+		setImageAndSize(startButton, Language.Russian, Resources.START_BUTTON_RU, 151.0f, 62.2f);
+		setImageAndSize(startButton, Language.Japanese, Resources.START_BUTTON_JA, 163.0f, 62.0f);
 		
-		startButton.setResourceId(Palette.BUTTON);
-		startButton.setFinishListener(new ContinueClickListener(this));
+		startButton.setSoundId(Palette.BUTTON);
+		startButton.setClickListener(new ContinueClickListener(this));
 		addNode(startButton);
 		
 		tutorialButton = new LayoutNode();
 		tutorialButton.setImageId(Resources.TUTORIAL_BUTTON);
 		tutorialButton.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		tutorialButton.setSize(0, 17);
-		tutorialButton.setSize2(151.7f, 64.5f);
-		setIntAndPosition(tutorialButton, Language.Russian, Resources.TUTORIAL_BUTTON_RU, 187.5f, 64.5f);
-		setIntAndPosition(tutorialButton, Language.Japanese, Resources.TUTORIAL_BUTTON_JA, 210.0f, 56.0f);
-		tutorialButton.setResourceId(Palette.BUTTON);
-		tutorialButton.setFinishListener(new TutorialClickListener(this));
+		tutorialButton.setPosition(0, 17);
+		tutorialButton.setSize(151.7f, 64.5f);
+		setImageAndSize(tutorialButton, Language.Russian, Resources.TUTORIAL_BUTTON_RU, 187.5f, 64.5f);
+		setImageAndSize(tutorialButton, Language.Japanese, Resources.TUTORIAL_BUTTON_JA, 210.0f, 56.0f);
+		tutorialButton.setSoundId(Palette.BUTTON);
+		tutorialButton.setClickListener(new TutorialClickListener(this));
 		addNode(tutorialButton);
 
 		creditsButton = new LayoutNode();
 		creditsButton.setImageId(Resources.CREDITS_BUTTON);
 		creditsButton.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		creditsButton.setSize(5, 115);
-		creditsButton.setSize2(172.5f, 71.7f);
-		setIntPositionAndSize(creditsButton, Language.Russian, Resources.CREDITS_BUTTON_RU, 164.0f, 55.0f, 0, creditsButton.getSizeHeight());
-		setIntPositionAndSize(creditsButton, Language.Japanese, Resources.CREDITS_BUTTON_JA, 161.0f, 55.0f, 0, creditsButton.getSizeHeight());
-		creditsButton.setResourceId(Palette.BUTTON);
-		creditsButton.setFinishListener(new CreditsClickListener(this));
+		creditsButton.setPosition(5, 115);
+		creditsButton.setSize(172.5f, 71.7f);
+		setImageSizeAndPosition(creditsButton, Language.Russian, Resources.CREDITS_BUTTON_RU, 164.0f, 55.0f, 0, creditsButton.getPositionY());
+		setImageSizeAndPosition(creditsButton, Language.Japanese, Resources.CREDITS_BUTTON_JA, 161.0f, 55.0f, 0, creditsButton.getPositionY());
+		creditsButton.setSoundId(Palette.BUTTON);
+		creditsButton.setClickListener(new CreditsClickListener(this));
 		addNode(creditsButton);
 		
 		soundToggle = new SoundToggle(game);
 		soundToggle.setHorizontalAlign(HorizontalAlign.LEFT);
 		soundToggle.setVerticalAlign(VerticalAlign.BOTTOM);
-		soundToggle.setSize(8, 8);
+		soundToggle.setPosition(8, 8);
 		addNode(soundToggle);
 	}
 	
@@ -111,9 +111,9 @@ public final class TitleScene extends Scene {
         // keeping its 320:512 proportions. Example: width 640, height 1280 gives scale 2, 1024 <
         // 1280, so size becomes 400 x 640.
         if (512.0f * scale < screenshotHeight) {
-        	backdrop.setSize2(screenshotHeight / 512.0f * 320.0f / scale, screenshotHeight / scale);
+        	backdrop.setSize(screenshotHeight / 512.0f * 320.0f / scale, screenshotHeight / scale);
         } else {
-        	backdrop.setSize2(320.0f, 512.0f);
+        	backdrop.setSize(320.0f, 512.0f);
         }
         
 		// Example: 720 x 1280 gives 1.78, which leaves the button offsets as set in the
@@ -126,9 +126,9 @@ public final class TitleScene extends Scene {
 		if (ratio < 1.5f) {
 			// The base offsets -75, 17 and 115 must match those set in the constructor, or the
 			// buttons jump on entry.
-			startButton.setSize(startButton.getSize().x, -75.0f * (ratio / 1.5f));
-			tutorialButton.setSize(tutorialButton.getSize().x, 17.0f * (ratio / 1.5f));
-			creditsButton.setSize(creditsButton.getSize().x, ratio / 1.5f * 115.0f);
+			startButton.setPosition(startButton.getPosition().x, -75.0f * (ratio / 1.5f));
+			tutorialButton.setPosition(tutorialButton.getPosition().x, 17.0f * (ratio / 1.5f));
+			creditsButton.setPosition(creditsButton.getPosition().x, ratio / 1.5f * 115.0f);
 		}
 		
 		soundToggle.updateIcon(game);

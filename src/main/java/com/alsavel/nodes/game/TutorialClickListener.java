@@ -1,8 +1,8 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.a.touch.FinishListener;
+import com.alsavel.a.touch.ClickListener;
 
-final class TutorialClickListener implements FinishListener {
+final class TutorialClickListener implements ClickListener {
 	final TitleScene scene;
 
 	TutorialClickListener(TitleScene s) {
@@ -10,7 +10,7 @@ final class TutorialClickListener implements FinishListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onClick() {
 		// Always opens the tutorial, whatever the saved progress.
 		scene.game.setScene("tutorial");
 	}

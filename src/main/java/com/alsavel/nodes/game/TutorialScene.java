@@ -35,54 +35,54 @@ public final class TutorialScene extends Scene {
 		
 		backdrop.setHitTestEnabled(true);
 		backdrop.setImageId(Resources.av);
-		backdrop.setSize2(320, 640);
+		backdrop.setSize(320, 640);
 		backdrop.setBackgroundColor(Color.TRANSPARENT);
-		backdrop.setSize(0, 0);
+		backdrop.setPosition(0, 0);
 		addNode(backdrop);
 		
 		firstHint.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		firstHint.setImageId(Resources.aC);
-		setIntIfMatch(firstHint, Language.Russian, Resources.aE);
-		setIntIfMatch(firstHint, Language.Japanese, Resources.aD);
-		firstHint.setSize(58, -106);
-		firstHint.setSize2(400, 100);
+		setImageIfMatch(firstHint, Language.Russian, Resources.aE);
+		setImageIfMatch(firstHint, Language.Japanese, Resources.aD);
+		firstHint.setPosition(58, -106);
+		firstHint.setSize(400, 100);
 		firstHint.setVisible(false);
 		addNode(firstHint);
 		
 		secondHint.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		secondHint.setImageId(Resources.aF);
-		setIntIfMatch(secondHint, Language.Russian, Resources.aH);
-		setIntIfMatch(secondHint, Language.Japanese, Resources.aG);
-		secondHint.setSize(45, 55);
-		secondHint.setSize2(200, 200);
+		setImageIfMatch(secondHint, Language.Russian, Resources.aH);
+		setImageIfMatch(secondHint, Language.Japanese, Resources.aG);
+		secondHint.setPosition(45, 55);
+		secondHint.setSize(200, 200);
 		secondHint.setVisible(false);
 		addNode(secondHint);
 		
 		LayoutNode third = thirdHint;
 		third.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		third.setImageId(Resources.aI);
-		setIntIfMatch(third, Language.Russian, Resources.aK);
-		setIntIfMatch(third, Language.Japanese, Resources.aJ);
-		third.setSize(45, -110);
-		third.setSize2(250, 65);
+		setImageIfMatch(third, Language.Russian, Resources.aK);
+		setImageIfMatch(third, Language.Japanese, Resources.aJ);
+		third.setPosition(45, -110);
+		third.setSize(250, 65);
 		third.setVisible(false);
 		addNode(third);
 		
 		LayoutNode fourth = fourthHint;
 		fourth.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
 		fourth.setImageId(Resources.aL);
-		setIntIfMatch(fourth, Language.Russian, Resources.aN);
-		setIntIfMatch(fourth, Language.Japanese, Resources.aM);
-		fourth.setSize(0, 128);
-		fourth.setSize2(140, 70);
+		setImageIfMatch(fourth, Language.Russian, Resources.aN);
+		setImageIfMatch(fourth, Language.Japanese, Resources.aM);
+		fourth.setPosition(0, 128);
+		fourth.setSize(140, 70);
 		fourth.setVisible(false);
 		addNode(fourth);
 		
 		LayoutNode title = new LayoutNode();
 		title.setAlignment(HorizontalAlign.CENTER, VerticalAlign.TOP);
-		title.setBorderColor(Color.WHITE);
-		title.setMaxTextWidth(24);
-		title.setSize(0, 32);
+		title.setTextColor(Color.WHITE);
+		title.setTextSize(24);
+		title.setPosition(0, 32);
 		title.setText("Tutorial");
 		setTextIfMatch(title, Language.Russian, "\u041e\u0431\u0443\u0447\u0435\u043d\u0438\u0435");
 		setTextIfMatch(title, Language.Japanese, "\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb");
@@ -90,7 +90,7 @@ public final class TutorialScene extends Scene {
 		
 		MenuButton menuButton = new MenuButton(g);
 		menuButton.setAlignment(HorizontalAlign.LEFT, VerticalAlign.BOTTOM);
-		menuButton.setSize(8, 8);
+		menuButton.setPosition(8, 8);
 		addNode(menuButton);
 	}
 	
@@ -236,14 +236,14 @@ public final class TutorialScene extends Scene {
 				float scale = ratio / 1.5f;
 				// The x offsets are divided and the y offsets multiplied, which pushes hints
 				// outward and vertically closer. The second hint's x is multiplied.
-				this.firstHint.getSize().x /= scale;
-				this.firstHint.getSize().y *= scale;
-				this.secondHint.getSize().x *= scale;
-				this.secondHint.getSize().y *= scale;
-				this.thirdHint.getSize().x /= scale;
-				this.thirdHint.getSize().y *= scale;
-				this.fourthHint.getSize().x /= scale;
-				this.fourthHint.getSize().y *= scale;
+				this.firstHint.getPosition().x /= scale;
+				this.firstHint.getPosition().y *= scale;
+				this.secondHint.getPosition().x *= scale;
+				this.secondHint.getPosition().y *= scale;
+				this.thirdHint.getPosition().x /= scale;
+				this.thirdHint.getPosition().y *= scale;
+				this.fourthHint.getPosition().x /= scale;
+				this.fourthHint.getPosition().y *= scale;
 			}
 		}
 

@@ -105,10 +105,10 @@ public class RenderTest {
 		graphics.setupUiProjection();
 		LayoutNode outer = new LayoutNode(), inner = new LayoutNode();
 		outer.enableClipping();
-		outer.setSize2(100, 100);
+		outer.setSize(100, 100);
 		inner.enableClipping();
-		inner.setSize(50, 50);
-		inner.setSize2(100, 100);
+		inner.setPosition(50, 50);
+		inner.setSize(100, 100);
 		inner.addChild(new LayoutNode());
 		outer.addChild(inner);
 		outer.onAttach(graphics);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 
-import com.alsavel.a.render.TimeListener;
+import com.alsavel.a.render.Animation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AnimationTest {
 	final List<String> seen = new ArrayList<>();
 
-	private TimeListener step(String name) {
-		return new TimeListener() {
-			public void onStart(long time) { seen.add(name + time); }
-			public void onStop(long time) { seen.add(name + "+" + time); }
+	private Animation step(String name) {
+		return new Animation() {
+			public void setTime(long time) { seen.add(name + time); }
+			public void advance(long time) { seen.add(name + "+" + time); }
 		};
 	}
 
@@ -30,10 +30,10 @@ public class AnimationTest {
 		sequence.addStep(step("a"), 100);
 		sequence.addDelay(50);
 		sequence.addStep(step("b"), 200);
-		sequence.onStart(40);
-		sequence.onStop(200);
-		sequence.onStop(1000);
-		sequence.onStart(20);
+		sequence.setTime(40);
+		sequence.advance(200);
+		sequence.advance(1000);
+		sequence.setTime(20);
 		assertEquals(List.of("a40", "a100", "b90", "b200", "a20"), seen);
 	}
 
@@ -42,10 +42,10 @@ public class AnimationTest {
 		AnimationSequence sequence = new AnimationSequence();
 		sequence.addStep(step("a"), 100);
 		sequence.addStep(step("b"), -1);
-		sequence.onStart(0);
-		sequence.onStart(500);
-		AnimationSequence.create(step("c")).onStart(2100);
-		AnimationSequence.create(step("d")).onStart(5000);
+		sequence.setTime(0);
+		sequence.setTime(500);
+		AnimationSequence.create(step("c")).setTime(2100);
+		AnimationSequence.create(step("d")).setTime(5000);
 		assertEquals(List.of("a0", "a100", "b400", "c100", "d210"), seen);
 	}
 
@@ -58,20 +58,20 @@ public class AnimationTest {
 	@Test
 	public void animationsMoveLinearlyAndHoldTheirEnd() throws Exception {
 		LayoutNode node = new LayoutNode();
-		new AlphaAnimation(node, 0, 255, 100).onStart(50);
+		new AlphaAnimation(node, 0, 255, 100).setTime(50);
 		assertEquals(127, node.getAlpha());
 		MoveAnimation move = new MoveAnimation(node, 0, 0, 100, 40, 200);
-		move.onStart(50);
-		move.onStop(50);
+		move.setTime(50);
+		move.advance(50);
 		assertEquals(50, node.getWidth(), 0);
-		move.onStop(500);
+		move.advance(500);
 		assertEquals(40, node.getHeight(), 0);
-		new RotationAnimation(node, 90, 0, 100).onStart(25);
+		new RotationAnimation(node, 90, 0, 100).setTime(25);
 		assertEquals(67.5f, node.getRotation(), 0);
 		ColorAnimation tint = new ColorAnimation(node, Color.rgb(50, 50, 255));
-		tint.onStart(80);
+		tint.setTime(80);
 		assertEquals(Color.argb(127, 152, 152, 255), field(node, "backgroundColor"));
-		tint.onStop(100);
+		tint.advance(100);
 		assertEquals(Color.argb(127, 255, 255, 255), field(node, "backgroundColor"));
 	}
 
@@ -79,15 +79,15 @@ public class AnimationTest {
 	public void framesAndGridCellsLoopOverTime() throws Exception {
 		LayoutNode node = new LayoutNode();
 		FrameAnimation frames = new FrameAnimation(node, new int[] { 11, 12, 13 }, 100);
-		frames.onStart(250);
+		frames.setTime(250);
 		assertEquals(13, field(node, "imageId"));
-		frames.onStop(100);
+		frames.advance(100);
 		assertEquals(11, field(node, "imageId"));
 		GridAnimation grid = new GridAnimation(node, 1, 3, 0.5f, 0.25f, 100);
-		grid.onStart(250);
-		assertEquals(0.5f, ((com.alsavel.core.Vector2) field(node, "cornerRadius")).y, 0);
-		grid.onStop(100);
-		assertEquals(0f, ((com.alsavel.core.Vector2) field(node, "cornerRadius")).y, 0);
-		assertEquals(0.25f, ((com.alsavel.core.Vector2) field(node, "scale")).y, 0);
+		grid.setTime(250);
+		assertEquals(0.5f, ((com.alsavel.core.Vector2) field(node, "textureOffset")).y, 0);
+		grid.advance(100);
+		assertEquals(0f, ((com.alsavel.core.Vector2) field(node, "textureOffset")).y, 0);
+		assertEquals(0.25f, ((com.alsavel.core.Vector2) field(node, "textureScale")).y, 0);
 	}
 }

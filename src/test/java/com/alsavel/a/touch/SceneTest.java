@@ -30,9 +30,9 @@ public class SceneTest {
 
 	private LayoutNode node(String name, float x, float y, float size) {
 		LayoutNode node = new LayoutNode();
-		node.setSize(x, y);
-		node.setSize2(size, size);
-		node.setFinishListener(() -> events.add(name));
+		node.setPosition(x, y);
+		node.setSize(size, size);
+		node.setClickListener(() -> events.add(name));
 		node.setMoveListener((mx, my) -> events.add(name + " move " + mx + " " + my));
 		return node;
 	}
@@ -88,8 +88,8 @@ public class SceneTest {
 		handler.addNode(round);
 		assertFalse(handler.onTouch(TouchAction.Down, 90, 90));
 		assertTrue(handler.onTouch(TouchAction.Down, 20, 20));
-		assertTrue(handler.setIntIfMatch(round, Language.English, 7));
-		assertFalse(handler.setIntAndPosition(round, Language.Russian, 8, 1, 2));
-		assertEquals(0, round.getSize().x, 0);
+		assertTrue(handler.setImageIfMatch(round, Language.English, 7));
+		assertFalse(handler.setImageAndSize(round, Language.Russian, 8, 1, 2));
+		assertEquals(0, round.getPosition().x, 0);
 	}
 }

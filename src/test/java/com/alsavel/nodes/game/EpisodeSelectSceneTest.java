@@ -17,7 +17,7 @@ public class EpisodeSelectSceneTest {
 		EpisodeSelectScene episodes = new EpisodeSelectScene(device.game());
 		assertEquals(1, episodes.episodeButtons.length);
 		episodes.onEnter();
-		episodes.episodeButtons[0].dispose();
+		episodes.episodeButtons[0].click();
 		assertEquals("levels", device.scene());
 	}
 }

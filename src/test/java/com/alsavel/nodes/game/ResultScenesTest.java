@@ -51,8 +51,8 @@ public class ResultScenesTest {
 		SuccessScene success = (SuccessScene) device.game().currentScene();
 		assertEquals("1", shown(success.titleText));
 		long time = device.game().getBoard().getTime();
-		assertEquals(time, device.game().getLong2("t.level1.jsn", 0));
-		assertEquals(success.starCount, device.game().getInt2("s.level1.jsn", 0));
+		assertEquals(time, device.game().getLong("t.level1.jsn", 0));
+		assertEquals(success.starCount, device.game().getInt("s.level1.jsn", 0));
 		assertTrue(success.rewardBadge.isVisible());
 		device.run(2200);
 		assertEquals(time, success.displayedTime);
@@ -78,7 +78,7 @@ public class ResultScenesTest {
 	}
 
 	private static Vector2 glyph(LayoutNode digit) throws Exception {
-		Field field = LayoutNode.class.getDeclaredField("cornerRadius");
+		Field field = LayoutNode.class.getDeclaredField("textureOffset");
 		field.setAccessible(true);
 		return (Vector2) field.get(digit);
 	}

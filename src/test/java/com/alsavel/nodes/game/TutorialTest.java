@@ -35,7 +35,7 @@ public class TutorialTest {
 		device.run(10000);
 		assertEquals("tutorial", device.scene());
 		assertSame(device.game().getScene("success"), tutorial.overlay);
-		int score = device.game().getInt2("s.level0.jsn", 0);
+		int score = device.game().getInt("s.level0.jsn", 0);
 		assertTrue(score >= 1 && score <= 4);
 	}
 

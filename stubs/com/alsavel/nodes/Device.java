@@ -168,7 +168,7 @@ public final class Device {
 			out.append(", success shown over it");
 		}
 		GameSession board = game().getBoard();
-		out.append("\nboard: ").append(board.getInput().getName()).append(board.isPaused() ? ", playing" : ", stopped")
+		out.append("\nboard: ").append(board.getInput().getName()).append(board.isActive() ? ", playing" : ", stopped")
 				.append(", ").append(board.getInput().getPackets().size()).append(" packets in flight");
 		if (game().getActiveBoard() != null) {
 			out.append(", sending ").append(game().getActiveBoard().getSizePercent()).append("%");

@@ -26,11 +26,11 @@ final class EnergyPacketMover implements Action {
 		// Walking backward keeps the collected indices in descending order, which the swap removal
 		// below relies on.
 		for (int i = len - 1; i >= 0; i--) {
-			final Turn packet = (Turn) session.map.getPackets().get(i);
+			final Packet packet = (Packet) session.map.getPackets().get(i);
 			
 			if (!packet.advance(time)) {
 				final Entity owner = session.getPlayer(packet.getOwner());
-				final Node destination = packet.getAction();
+				final Node destination = packet.getTarget();
 				if (destination.getTeam().equals(packet.getOwner())) {
 					destination.setStrength(destination.getStrength() + 1);
 				} else {

@@ -7,8 +7,8 @@ public interface GameHost {
 	
 	GameMap getInput();
 	void onEntityAction(Entity entity, Node from, Node to, int cycles);
-	void addListener(BoardListener listener);
-	void removeListener(BoardListener listener);
-	boolean isPaused();
+	void addListener(TransferListener listener);
+	void removeListener(TransferListener listener);
+	boolean isActive();
 	long getTime();
 }

@@ -82,7 +82,7 @@ public final class GameSession implements GameHost {
 			throw new InvalidParameterException("Player is not owner of base node: " + entity.getPlayer() + " - "
 					+ base.getTeam());
 		} else {
-			Board transfer;
+			Transfer transfer;
 
 			// initiate energy transfer
 			NodeLink link = base.findLinkTo(target);
@@ -105,7 +105,7 @@ public final class GameSession implements GameHost {
 				map.lock();
 				// transfer energy
 				for (int i = 0; i < count; ++i) {
-					final Turn packet = new Turn(entity.getPlayer(), target, link);
+					final Packet packet = new Packet(entity.getPlayer(), target, link);
 					// randomize velocity
 					packet.getVelocity().set(0.7f * (random.nextInt(2000) / 1000f - 1), 0.7f * (random.nextInt(2000) / 1000f - 1));
 					map.getPackets().add(packet);
@@ -117,15 +117,15 @@ public final class GameSession implements GameHost {
 
 				// notify listeners
 				for (int j = listeners.size() - 1; j >= 0; --j) {
-					final BoardListener listener = ((BoardListener) listeners.get(j));
-					listener.onBoardChange(transfer);
+					final TransferListener listener = ((TransferListener) listeners.get(j));
+					listener.onTransfer(transfer);
 				}
 			}
 		}
 	}
 
 	@Override
-	public final void addListener(final BoardListener listener) {
+	public final void addListener(final TransferListener listener) {
 		listeners.add(listener);
 	}
 	
@@ -134,13 +134,12 @@ public final class GameSession implements GameHost {
 	}
 
 	@Override
-	public final void removeListener(final BoardListener listener) {
+	public final void removeListener(final TransferListener listener) {
 		listeners.remove(listener);
 	}
 
 	@Override
-	public final boolean isPaused() {
-		// Returns the active flag, so this reports true while the game is running.
+	public final boolean isActive() {
 		return active;
 	}
 

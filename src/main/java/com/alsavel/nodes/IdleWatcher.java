@@ -30,7 +30,7 @@ final class IdleWatcher implements Action {
 
 	@Override
 	public final boolean isFinished() {
-		// Finished whenever the board is not paused.
-		return game.board.isPaused() == false;
+		// Finished whenever the board is not active.
+		return game.board.isActive() == false;
 	}
 }

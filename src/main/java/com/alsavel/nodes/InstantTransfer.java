@@ -2,10 +2,10 @@ package com.alsavel.nodes;
 
 /**
  * 
- * InstantTransfer is Board implementation for an energy bundle sent at once
+ * InstantTransfer is Transfer implementation for an energy bundle sent at once
  *
  */
-final class InstantTransfer implements Board {
+final class InstantTransfer implements Transfer {
 	Entity owner;
 	Node source;
 	Node target;
@@ -27,33 +27,33 @@ final class InstantTransfer implements Board {
 	}
 
 	@Override
-	public final Entity getCurrent() {
+	public final Entity getOwner() {
 		return owner;
 	}
 
 	@Override
-	public final Node getPhase() {
+	public final Node getTarget() {
 		return target;
 	}
 
 	@Override
-	public final NodeLink getRules() {
+	public final NodeLink getLink() {
 		return link;
 	}
 
 	@Override
-	public final int getCols() {
+	public final int getTotal() {
 		return total;
 	}
 
 	@Override
-	public final int getRows() {
-		// Rows equal cols because nothing stays pending.
+	public final int getSent() {
+		// Everything is sent at once, so sent equals total.
 		return total;
 	}
 	
 	@Override
-	public final boolean isReady() {
+	public final boolean isAborted() {
 		return false;
 	}
 

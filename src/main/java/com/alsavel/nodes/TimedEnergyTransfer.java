@@ -3,10 +3,10 @@ package com.alsavel.nodes;
 import com.alsavel.core.Action;
 
 /**
- * TimedEnergyTransfer is Board implementation for transferring of big energy bundles over time
+ * TimedEnergyTransfer is Transfer implementation for transferring of big energy bundles over time
  *
  */
-final class TimedEnergyTransfer implements Action, Board {
+final class TimedEnergyTransfer implements Action, Transfer {
 
 	final Entity owner;
 	final Node source;
@@ -54,7 +54,7 @@ final class TimedEnergyTransfer implements Action, Board {
 			}
 			session.map.lock();
 			for (int j = 0; j < i; j++) {
-				final Turn packet = new Turn(this.owner.getPlayer(), this.target, this.link);
+				final Packet packet = new Packet(this.owner.getPlayer(), this.target, this.link);
 				packet.getVelocity().set(1.5F * (this.session.random.nextInt(2000) / 1000.0F - 1.0F),
 						1.0F * (this.session.random.nextInt(2000) / 1000.0F - 1.0F));
 				this.session.map.getPackets().add(packet);
@@ -73,35 +73,35 @@ final class TimedEnergyTransfer implements Action, Board {
 	}
 
 	@Override
-	public final Entity getCurrent() {
+	public final Entity getOwner() {
 		return owner;
 	}
 
 	@Override
-	public final Node getPhase() {
+	public final Node getTarget() {
 		return target;
 	}
 
 	@Override
-	public final NodeLink getRules() {
+	public final NodeLink getLink() {
 		return link;
 	}
 
 	@Override
-	public final int getCols() {
+	public final int getTotal() {
 		return total;
 	}
 
 	/**
-	 * Rows report how many packets have been sent so far.
+	 * Reports how many packets have been sent so far.
 	 */
 	@Override
-	public final int getRows() {
+	public final int getSent() {
 		return total - remaining;
 	}
 	
 	@Override
-	public final boolean isReady() {
+	public final boolean isAborted() {
 		return aborted;
 	}
 }

@@ -92,9 +92,9 @@ public class EnergyTest {
 		session.onEntityAction(blue, node(session, 0), node(session, 2), 20);
 		arrive(session);
 		checker.update(400);
-		assertTrue(session.isPaused());
+		assertTrue(session.isActive());
 		checker.update(200);
-		assertFalse(session.isPaused());
+		assertFalse(session.isActive());
 		assertEquals(600, session.getTime());
 	}
 
@@ -104,13 +104,13 @@ public class EnergyTest {
 		SelectionController player = game.getActiveBoard();
 		IdleWatcher watcher = new IdleWatcher(game);
 		watcher.update(2100);
-		assertTrue(game.board.isPaused());
+		assertTrue(game.board.isActive());
 		player.onAction(null);
 		player.onAction(null);
 		watcher.update(1000);
-		assertTrue(game.board.isPaused());
+		assertTrue(game.board.isActive());
 		watcher.update(1100);
-		assertFalse(game.board.isPaused());
+		assertFalse(game.board.isActive());
 		assertTrue(watcher.isFinished());
 	}
 

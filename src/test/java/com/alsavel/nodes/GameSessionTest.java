@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
 	final List<Action> scheduled = new ArrayList<>();
-	final List<Board> changes = new ArrayList<>();
+	final List<Transfer> changes = new ArrayList<>();
 	final Entity blue = new Entity(Player.Blue) { }, red = new Entity(Player.Red) { };
 
 	/** Blue 60 and Blue 10, Red 10, Yellow 5. */
@@ -65,7 +65,7 @@ public class GameSessionTest {
 		assertEquals(2, node(session, 1).getStrength());
 		assertEquals(8, blue.getFocusDepth());
 		assertTrue(changes.get(0).isFinished());
-		assertSame(node(session, 2), changes.get(0).getPhase());
+		assertSame(node(session, 2), changes.get(0).getTarget());
 
 		session.onEntityAction(blue, node(session, 0), node(session, 2), 60);
 		assertEquals(8 + 30, session.getInput().getPackets().size());
@@ -99,7 +99,7 @@ public class GameSessionTest {
 		}
 		session.addPlayer(red);
 		session.start();
-		assertTrue(session.isPaused());
+		assertTrue(session.isActive());
 		assertEquals(Player.None, node(session, 3).getTeam());
 		assertEquals(2, blue.getLockDepth());
 		assertEquals(1, red.getLockDepth());
@@ -130,6 +130,6 @@ public class GameSessionTest {
 		session.stop();
 		assertEquals(1, scheduled.size());
 		assertSame(tickable, scheduled.get(0));
-		assertFalse(session.isPaused());
+		assertFalse(session.isActive());
 	}
 }

@@ -41,7 +41,7 @@ public class PauseTest {
 		tap(device, PAUSE);
 		tap(device, RESTART);
 		assertEquals("game", device.scene());
-		assertTrue(device.game().getBoard().isPaused());
+		assertTrue(device.game().getBoard().isActive());
 		assertEquals(0, device.game().getBoard().getInput().getPackets().size());
 		assertEquals(30, node(device, 0).getStrength());
 	}
@@ -54,7 +54,7 @@ public class PauseTest {
 		assertFalse(device.game().isSoundOn());
 		tap(device, CORNER);
 		assertEquals("levels", device.scene());
-		assertFalse(device.game().getBoard().isPaused());
+		assertFalse(device.game().getBoard().isActive());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class PlayTest {
 		for (int i = 0; i < 600 && !redSent; i++) {
 			device.frame();
 			for (Object packet : device.game().getBoard().getInput().getPackets()) {
-				redSent |= ((Turn) packet).getOwner() == Player.Red;
+				redSent |= ((Packet) packet).getOwner() == Player.Red;
 			}
 		}
 		assertTrue(redSent);

@@ -54,7 +54,7 @@ public final class Screens {
 
 	/** Gathers every own node onto the weakest enemy node, again and again, until the game ends. */
 	public static void win(Device device) {
-		for (int i = 0; i < 120 && device.game().getBoard().isPaused(); i++) {
+		for (int i = 0; i < 120 && device.game().getBoard().isActive(); i++) {
 			Node target = null;
 			for (Object o : device.game().getBoard().getInput().getNodes()) {
 				Node node = (Node) o;
@@ -75,7 +75,7 @@ public final class Screens {
 
 	/** Waits, doing nothing, until the game ends. */
 	public static void idle(Device device) {
-		for (int i = 0; i < 300 && device.game().getBoard().isPaused(); i++) {
+		for (int i = 0; i < 300 && device.game().getBoard().isActive(); i++) {
 			device.run(1000);
 		}
 		device.frame();

@@ -2,7 +2,7 @@ package com.alsavel.nodes.ai;
 
 import android.util.Pair;
 
-import com.alsavel.nodes.Board;
+import com.alsavel.nodes.Transfer;
 import com.alsavel.nodes.Entity;
 import com.alsavel.nodes.GameHost;
 import com.alsavel.nodes.Node;
@@ -63,11 +63,11 @@ public final class AiController extends Entity
     {
         Iterator li = this.pendingActions.listIterator();
         while (li.hasNext()) {
-            Board current = (Board) li.next();
+            Transfer current = (Transfer) li.next();
             ScheduledEntry s = null;
             // Only the target node's list is searched, since the action was scheduled under its
             // phase node.
-            for (Object entry : (ArrayList) this.schedule.get(current.getPhase())) {
+            for (Object entry : (ArrayList) this.schedule.get(current.getTarget())) {
                 Pair entryPair = (Pair) entry;
                 if (((ScheduledEntry) entryPair.second).action != current) {
                     continue;
@@ -76,12 +76,12 @@ public final class AiController extends Entity
                 break;
             }
             if (s != null) {
-                s.count = current.getRows();
-                s.finishTime = this.host.getTime() + current.getRules().getTravelTime();
+                s.count = current.getSent();
+                s.finishTime = this.host.getTime() + current.getLink().getTravelTime();
             }
             // Keeps the action while it is neither finished nor ready; otherwise it is removed
             // through the iterator to avoid concurrent modification.
-            if (!current.isFinished() && !current.isReady()) {
+            if (!current.isFinished() && !current.isAborted()) {
                 continue;
             }
             li.remove();

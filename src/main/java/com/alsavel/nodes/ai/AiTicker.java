@@ -383,7 +383,7 @@ final class AiTicker implements Action
     @Override
     public final boolean isFinished()
     {
-        // Returns true whenever the host is not paused.
-        return !this.controller.host.isPaused();
+        // Returns true once the host's game is no longer active.
+        return !this.controller.host.isActive();
     }
 }

@@ -2,15 +2,15 @@ package com.alsavel.nodes.ai;
 
 import android.util.Pair;
 
-import com.alsavel.nodes.Board;
-import com.alsavel.nodes.BoardListener;
+import com.alsavel.nodes.Transfer;
+import com.alsavel.nodes.TransferListener;
 
 import java.util.ArrayList;
 
 /**
- * Records each board change as a scheduled arrival on the board's target node.
+ * Records each transfer as a scheduled arrival on its target node.
  */
-final class ScheduleListener implements BoardListener
+final class ScheduleListener implements TransferListener
 {
     final AiController controller;
 
@@ -20,18 +20,18 @@ final class ScheduleListener implements BoardListener
     }
 
     @Override
-    public final void onBoardChange(Board board)
+    public final void onTransfer(Transfer transfer)
     {
-        ArrayList schedule = (ArrayList) this.controller.schedule.get(board.getPhase());
+        ArrayList schedule = (ArrayList) this.controller.schedule.get(transfer.getTarget());
         ScheduledEntry entry;
-        // Finished boards are recorded with their column count and no action; unfinished ones keep
-        // the board and are tracked as pending so updateActions can refresh them.
-        if (board.isFinished()) {
-            entry = new ScheduledEntry(this.controller, board.getCols(), this.controller.host.getTime() + board.getRules().getTravelTime());
+        // Finished transfers are recorded with their total and no action; unfinished ones keep
+        // the transfer and are tracked as pending so updateActions can refresh them.
+        if (transfer.isFinished()) {
+            entry = new ScheduledEntry(this.controller, transfer.getTotal(), this.controller.host.getTime() + transfer.getLink().getTravelTime());
         } else {
-            entry = new ScheduledEntry(this.controller, board.getRows(), this.controller.host.getTime() + board.getRules().getTravelTime(), board);
-            this.controller.pendingActions.add(board);
+            entry = new ScheduledEntry(this.controller, transfer.getSent(), this.controller.host.getTime() + transfer.getLink().getTravelTime(), transfer);
+            this.controller.pendingActions.add(transfer);
         }
-        schedule.add(new Pair(board.getCurrent().getPlayer(), entry));
+        schedule.add(new Pair(transfer.getOwner().getPlayer(), entry));
     }
 }

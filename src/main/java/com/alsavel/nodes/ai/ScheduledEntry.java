@@ -1,6 +1,6 @@
 package com.alsavel.nodes.ai;
 
-import com.alsavel.nodes.Board;
+import com.alsavel.nodes.Transfer;
 
 /**
  * A scheduled arrival: count units landing at deadline, optionally tied to an ongoing action.
@@ -8,7 +8,7 @@ import com.alsavel.nodes.Board;
 final class ScheduledEntry
 {
     final AiController controller;
-    public Board action;
+    public Transfer action;
     public int count;
     public long deadline;
     public long finishTime;
@@ -21,7 +21,7 @@ final class ScheduledEntry
         this.deadline = deadline;
     }
 
-    public ScheduledEntry(AiController controller, int count, long deadline, Board action)
+    public ScheduledEntry(AiController controller, int count, long deadline, Transfer action)
     {
         this.controller = controller;
         this.finishTime = -1L;

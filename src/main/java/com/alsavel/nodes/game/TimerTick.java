@@ -37,11 +37,11 @@ final class TimerTick implements Action {
     }
 
     /**
-     * The action runs only while the board is paused; it is reported finished as soon as the board
-     * is not paused.
+     * The action runs only while the board is active; it is reported finished as soon as the board
+     * is not active.
      */
     @Override
     public final boolean isFinished() {
-        return !this.action.scene.game.getBoard().isPaused();
+        return !this.action.scene.game.getBoard().isActive();
     }
 }

@@ -104,15 +104,15 @@ public final class TutorialScene extends Scene {
 	}
 	
 	/**
-	 * Drops the backdrop's touch capture and the first two hints, then restarts the session unless
-	 * it is paused.
+	 * Drops the backdrop's touch capture and the first two hints, then starts the session unless
+	 * it is already active.
 	 */
 	final void hideHints() {
 		this.backdrop.setHitTestEnabled(false);
 		this.firstHint.setVisible(false);
 		this.secondHint.setVisible(false);
 		GameSession session = this.game.getBoard();
-		if(!session.isPaused()) {
+		if(!session.isActive()) {
 			session.start();
 		}
 	}
@@ -156,13 +156,13 @@ public final class TutorialScene extends Scene {
 				this.secondHint.setVisible(false);
 			}
 
-			// hideHints must run before the next check so that the paused test below sees the
+			// hideHints must run before the next check so that the active test below sees the
 			// state hideHints leaves.
 			if(this.isInWindow(delta, 4500)) {
 				this.hideHints();
 			}
 
-			if(this.isInWindow(delta, 4500) && !this.game.getBoard().isPaused()) {
+			if(this.isInWindow(delta, 4500) && !this.game.getBoard().isActive()) {
 				this.thirdHint.setAlpha(0);
 				this.thirdHint.setVisible(true);
 			}

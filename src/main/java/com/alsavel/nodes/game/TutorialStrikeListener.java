@@ -1,10 +1,10 @@
 package com.alsavel.nodes.game;
 
-import com.alsavel.nodes.Board;
-import com.alsavel.nodes.BoardListener;
+import com.alsavel.nodes.Transfer;
+import com.alsavel.nodes.TransferListener;
 import com.alsavel.nodes.Player;
 
-final class TutorialStrikeListener implements BoardListener {
+final class TutorialStrikeListener implements TransferListener {
 	final TutorialStrike strike;
 	
 	TutorialStrikeListener(TutorialStrike strike) {
@@ -12,8 +12,8 @@ final class TutorialStrikeListener implements BoardListener {
 	}
 	
 	@Override
-	public final void onBoardChange(Board board) {
-		if(board.getPhase().getTeam() == Player.Red) {
+	public final void onTransfer(Transfer transfer) {
+		if(transfer.getTarget().getTeam() == Player.Red) {
 			this.strike.struck = true;
 			this.strike.tutorial.thirdHint.setVisible(false);
 			this.strike.tutorial.fourthHint.setVisible(false);

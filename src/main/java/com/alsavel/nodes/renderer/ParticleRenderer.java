@@ -15,7 +15,7 @@ import com.alsavel.nodes.GameMap;
 import com.alsavel.nodes.Node;
 import com.alsavel.nodes.Player;
 import com.alsavel.nodes.Resources;
-import com.alsavel.nodes.Turn;
+import com.alsavel.nodes.Packet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,7 +312,7 @@ public final class ParticleRenderer implements LifecycleListener {
             RenderHook sprite = graphics.getSprite(Resources.glow);
             for (int i = 1;i<badges.length;++i)
                 badges[i].begin(sprite, colorFor(Player.values()[i], 255));
-            for (Turn turn : (List<Turn>) world.getPackets()) {
+            for (Packet turn : (List<Packet>) world.getPackets()) {
                 float actualX = turn.getPosition().x;
                 float actualY = turn.getPosition().y;
                 // Packets are grouped per owner so each team colour goes out in one flush.

@@ -11,7 +11,7 @@ import com.alsavel.nodes.Entity;
 import com.alsavel.nodes.GameSession;
 import com.alsavel.nodes.Node;
 import com.alsavel.nodes.Player;
-import com.alsavel.nodes.Turn;
+import com.alsavel.nodes.Packet;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -65,11 +65,11 @@ public class AiTest {
 		ticker.update(5000);
 	}
 
-	private List<Turn> redPackets() {
-		List<Turn> sent = new ArrayList<>();
+	private List<Packet> redPackets() {
+		List<Packet> sent = new ArrayList<>();
 		for (Object packet : session.getInput().getPackets()) {
-			if (((Turn) packet).getOwner() == Player.Red) {
-				sent.add((Turn) packet);
+			if (((Packet) packet).getOwner() == Player.Red) {
+				sent.add((Packet) packet);
 			}
 		}
 		return sent;
@@ -84,7 +84,7 @@ public class AiTest {
 		session.onEntityAction(blue, node(3), node(4), 20);
 		onlySupport(ticker);
 		assertEquals(30, redPackets().size());
-		assertEquals(Player.Blue, redPackets().get(0).getAction().getTeam());
+		assertEquals(Player.Blue, redPackets().get(0).getTarget().getTeam());
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class AiTest {
 		red.planQueue.addEntry(new Wave(red, 1f, node(2), node(1), 0.5f));
 		red.planQueue.emit(session);
 		assertEquals(15, session.getInput().getPackets().size());
-		assertSame(node(2), ((Turn) session.getInput().getPackets().get(0)).getAction());
+		assertSame(node(2), ((Packet) session.getInput().getPackets().get(0)).getTarget());
 		assertTrue(red.planQueue.pending.isEmpty());
 	}
 
@@ -159,8 +159,8 @@ public class AiTest {
 		List<?> packets = session.getInput().getPackets();
 		assertTrue(packets.size() >= 8);
 		for (Object packet : packets) {
-			assertEquals(Player.Red, ((Turn) packet).getOwner());
-			assertSame(node(2), ((Turn) packet).getAction());
+			assertEquals(Player.Red, ((Packet) packet).getOwner());
+			assertSame(node(2), ((Packet) packet).getTarget());
 		}
 	}
 }

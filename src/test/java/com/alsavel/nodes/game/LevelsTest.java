@@ -49,7 +49,7 @@ public class LevelsTest {
 		Device device = Screens.level(3);
 		assertEquals("game", device.scene());
 		assertEquals("level3.jsn", device.game().getBoard().getInput().getName());
-		assertTrue(device.game().getBoard().isPaused());
+		assertTrue(device.game().getBoard().isActive());
 		assertEquals(Player.Blue, device.game().getActiveBoard().getPlayer());
 		assertTrue(device.game().getBoard().getPlayer(Player.Red) instanceof AiController);
 	}

@@ -14,7 +14,7 @@ import com.alsavel.nodes.Node;
 import com.alsavel.nodes.Player;
 import com.alsavel.nodes.Resources;
 import com.alsavel.nodes.Screens;
-import com.alsavel.nodes.Turn;
+import com.alsavel.nodes.Packet;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -108,7 +108,7 @@ public class ResultScenesTest {
 		for (int i = 0; i < 50; i++) {
 			device.frame();
 			for (Object packet : device.game().getBoard().getInput().getPackets()) {
-				bluePlays |= ((Turn) packet).getOwner() == Player.Blue;
+				bluePlays |= ((Packet) packet).getOwner() == Player.Blue;
 			}
 		}
 		assertTrue(bluePlays);

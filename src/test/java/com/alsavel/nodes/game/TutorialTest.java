@@ -26,7 +26,7 @@ public class TutorialTest {
 		assertTrue(tutorial.firstHint.isVisible());
 		assertTrue(device.game().getActiveBoard() instanceof TutorialStrike);
 		device.run(4000);
-		assertTrue(device.game().getBoard().isPaused());
+		assertTrue(device.game().getBoard().isActive());
 		assertTrue(tutorial.thirdHint.isVisible());
 		tap(device, node(device, 0));
 		assertTrue(tutorial.fourthHint.isVisible());
@@ -45,6 +45,6 @@ public class TutorialTest {
 		tap(device, START);
 		device.run(600);
 		tap(device, node(device, 0));
-		assertTrue(device.game().getBoard().isPaused());
+		assertTrue(device.game().getBoard().isActive());
 	}
 }

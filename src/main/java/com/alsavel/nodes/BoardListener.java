@@ -1,9 +1,0 @@
-package com.alsavel.nodes;
-
-/**
- * Notified when a board changes.
- */
-public interface BoardListener { 
-	
-	void onBoardChange(Board board);
-}

@@ -168,12 +168,12 @@ public final class Device {
 			out.append(", success shown over it");
 		}
 		GameSession board = game().getBoard();
-		out.append("\nboard: ").append(board.getInput().getName()).append(board.isActive() ? ", playing" : ", stopped")
-				.append(", ").append(board.getInput().getPackets().size()).append(" packets in flight");
-		if (game().getActiveBoard() != null) {
-			out.append(", sending ").append(game().getActiveBoard().getSizePercent()).append("%");
+		out.append("\nboard: ").append(board.getMap().getName()).append(board.isActive() ? ", playing" : ", stopped")
+				.append(", ").append(board.getMap().getPackets().size()).append(" packets in flight");
+		if (game().getActiveController() != null) {
+			out.append(", sending ").append(game().getActiveController().getSizePercent()).append("%");
 		}
-		for (Object o : board.getInput().getNodes()) {
+		for (Object o : board.getMap().getNodes()) {
 			Node node = (Node) o;
 			float[] at = screenOf(node);
 			out.append(String.format("\n  %-6s %4d  at %.0f %.0f", node.getTeam(), node.getStrength(), at[0], at[1]));

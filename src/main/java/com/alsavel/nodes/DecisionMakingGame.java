@@ -9,7 +9,7 @@ final class DecisionMakingGame extends NodesGame {
 	}
 	
 	@Override
-	protected final void defineEpisodes(ClipSet set) {
+	protected final void defineEpisodes(EpisodeSet set) {
 		set.add("", "Decision Making", R.drawable.neuron_b, R.drawable.background);
 	}
 	

@@ -19,11 +19,11 @@ final class GameEndWatcher implements Action {
 		Entity one = game.board.getLeadingPlayer();
 		if (one != null)
         {
-        	if (game.activeBoard != null)
+        	if (game.activeController != null)
         	{
         		// Success only when the leader is the human's controller; with no controller a
         		// toast names the winner and "start" is shown.
-        		scene = one == game.activeBoard?"success":"fail";
+        		scene = one == game.activeController?"success":"fail";
         	}
         	else
         	{

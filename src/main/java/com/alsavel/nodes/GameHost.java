@@ -5,7 +5,7 @@ package com.alsavel.nodes;
  */
 public interface GameHost {
 	
-	GameMap getInput();
+	GameMap getMap();
 	void onEntityAction(Entity entity, Node from, Node to, int cycles);
 	void addListener(TransferListener listener);
 	void removeListener(TransferListener listener);

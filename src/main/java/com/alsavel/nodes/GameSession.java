@@ -48,7 +48,7 @@ public final class GameSession implements GameHost {
 	}
 
 	@Override
-	public final GameMap getInput() {
+	public final GameMap getMap() {
 		return map;
 	}
 	

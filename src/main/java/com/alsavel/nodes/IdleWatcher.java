@@ -23,7 +23,7 @@ final class IdleWatcher implements Action {
 		if (elapsed > 2 * 1000)
 		{
 			elapsed = 0;
-			if (game.activeBoard.getFocusDepth() > 0 || game.activeBoard.getLockDepth() > 0) return;
+			if (game.activeController.getFocusDepth() > 0 || game.activeController.getLockDepth() > 0) return;
 			game.board.stop();
 		}
 	}

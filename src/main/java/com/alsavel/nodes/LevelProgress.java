@@ -6,14 +6,14 @@ import com.alsavel.core.GameLoop;
  * Level names, save keys and stored best results for one episode.
  */
 public final class LevelProgress {
-	public LevelProgress(GameLoop store, int index, String prefix, String title, int steps, int limit, boolean locked) {
+	public LevelProgress(GameLoop store, int index, String prefix, String title, int iconId, int backgroundId, boolean locked) {
 		super();
 		this.store = store;
 		this.index = index;
 		this.prefix = prefix;
 		this.title = title;
-		this.steps = steps;
-		this.limit = limit;
+		this.iconId = iconId;
+		this.backgroundId = backgroundId;
 		// The locked argument is ignored; every episode counts as unlocked.
 		this.unlocked = true;
 	}
@@ -37,8 +37,8 @@ public final class LevelProgress {
 	private final String prefix;
 	private boolean unlocked = true;
 	private final String title;
-	private final int steps;
-	private final int limit;
+	private final int iconId;
+	private final int backgroundId;
 
 	private int readScore(String level) {
 		return store.getInt(scoreKey(level), 0);
@@ -99,12 +99,12 @@ public final class LevelProgress {
 		return title;
 	}
 
-	public final int getSteps() {
-		return steps;
+	public final int getIconId() {
+		return iconId;
 	}
 
-	public final int getLimit() {
-		return limit;
+	public final int getBackgroundId() {
+		return backgroundId;
 	}
 
 	public final int totalScore() {

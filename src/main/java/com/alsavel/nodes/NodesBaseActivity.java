@@ -52,7 +52,7 @@ public abstract class NodesBaseActivity extends Activity {
         GLSurfaceView view = new GLSurfaceView(this);
         // Asks for 8-bit RGB with no alpha, depth or stencil buffers.
         view.setEGLConfigChooser(8, 8, 8, 0, 0, 0);
-        view.setRenderer(new ViewportRenderer(this, game.getLevelStore()));
+        view.setRenderer(new ViewportRenderer(this, game.getRenderer()));
         setContentView(view);
         view.setOnTouchListener(new ActivityTouchListener(this, view));
         enableImmersive();

@@ -29,22 +29,22 @@ public class NodesGame extends GameLoop {
 		// Name of the settings store that holds scores, times and options.
 		super("ALSAVEL_NODES_SETTINGS");
 		board.setScheduler(this);
-		board.setMap(touchInput);
-		levelStore.setWorld(touchInput);
+		board.setMap(map);
+		renderer.setWorld(map);
 		this.registerScene("start", new LoadingScene(this));
 		this.setScene("start");
 	}
 
-	private final ParticleRenderer levelStore = new ParticleRenderer();
+	private final ParticleRenderer renderer = new ParticleRenderer();
 	
 	GameSession board = new GameSession();
-	private GameMap touchInput = new GameMap();
-	private final ClipSet levels = new ClipSet(this);
+	private GameMap map = new GameMap();
+	private final EpisodeSet levels = new EpisodeSet(this);
 	private boolean started = false;
 	private Callback listener = new OwnerCallback(this);
 	private Holder callbackHolder;
 	private Placeholder placeholder1;
-	com.alsavel.nodes.game.SelectionController activeBoard = null;
+	com.alsavel.nodes.game.SelectionController activeController = null;
 	
 	public static void resumeAudio() {
 		SoundManager.enable();
@@ -60,7 +60,7 @@ public class NodesGame extends GameLoop {
 	public final Scene setScene(String key) {
 		// Each scene change also hands the new scene to the renderer as its HUD.
 		Scene result = super.setScene(key);
-		levelStore.setHud(result);
+		renderer.setHud(result);
 		return result;
 	}
 	
@@ -82,18 +82,18 @@ public class NodesGame extends GameLoop {
 		SoundManager.load(Palette.musicLoop, true);
 		
 		// Re-links the map and the renderer's world after start.
-		board.setMap(touchInput);
-		levelStore.setWorld(touchInput);
+		board.setMap(map);
+		renderer.setWorld(map);
 		
 		SoundManager.playSound(Palette.sfxF, true);
 	}
 	
-	public final void setActiveBoard(
+	public final void setActiveController(
 			com.alsavel.nodes.game.SelectionController board) {
-		this.activeBoard = board;
+		this.activeController = board;
 	}
 	
-	protected void defineEpisodes(ClipSet set) {
+	protected void defineEpisodes(EpisodeSet set) {
 		set.add("", "Decision Making", R.drawable.neuron_b, R.drawable.background);
 	}
 
@@ -112,7 +112,6 @@ public class NodesGame extends GameLoop {
 		
 		board.reset();
 		{
-			ParticleRenderer renderer = levelStore;
 			com.alsavel.nodes.game.SelectionController controller = new com.alsavel.nodes.game.SelectionController(renderer);
 			controller.setPlayer(Player.Blue);
 			board.addPlayer(controller);
@@ -127,11 +126,11 @@ public class NodesGame extends GameLoop {
 				}
 			}
 			clearActions();
-			GameEndWatcher just = new GameEndWatcher(NodesGame.this);
-			board.setTickable(just);
-			IdleWatcher focusCycle = new IdleWatcher(NodesGame.this);
-			addAction(focusCycle);
-			activeBoard = controller;
+			GameEndWatcher endWatcher = new GameEndWatcher(NodesGame.this);
+			board.setTickable(endWatcher);
+			IdleWatcher idleWatcher = new IdleWatcher(NodesGame.this);
+			addAction(idleWatcher);
+			activeController = controller;
 		}
 	}
 	
@@ -151,28 +150,28 @@ public class NodesGame extends GameLoop {
 	    		}
 	    		reader.close();
 			}
-            GameMap map = board.getInput();
+            GameMap map = board.getMap();
             // The map stays locked while it is cleared and reloaded; finally always unlocks it,
             // even on failure.
             map.lock();
             try {
-            	board.getInput().load(null);
+            	board.getMap().load(null);
             	
         		board.reset();
         		
         		try {
         			JSONObject json = new JSONObject(builder.toString());
-        			board.getInput().load(json);
+        			board.getMap().load(json);
         			// A level without its own name takes the asset file name.
-        			if (board.getInput().getName().equals("")) {
-        				board.getInput().setName(name);
+        			if (board.getMap().getName().equals("")) {
+        				board.getMap().setName(name);
         			}
         		} catch (JSONException e) {
         			e.printStackTrace();
         			return false;
             	}
             } catch (JSONException e) { return false; } finally {
-            	board.getInput().unlock();
+            	board.getMap().unlock();
             }
 	    	
 		} catch (IOException e) {
@@ -180,7 +179,7 @@ public class NodesGame extends GameLoop {
 			return false;
 		}
 		// After loading, the renderer's background is the current episode's.
-		levelStore.setSkin(levels.getCurrent().getLimit());
+		renderer.setBackground(levels.getCurrent().getBackgroundId());
 		return true;
 	}
 
@@ -204,13 +203,13 @@ public class NodesGame extends GameLoop {
 		this.registerScene("episodes", new com.alsavel.nodes.game.EpisodeSelectScene(this));
 	}
 
-	public final com.alsavel.nodes.game.SelectionController getActiveBoard() {
-		return activeBoard;
+	public final com.alsavel.nodes.game.SelectionController getActiveController() {
+		return activeController;
 	}
 
 
-	public final ParticleRenderer getLevelStore() {
-		return levelStore;
+	public final ParticleRenderer getRenderer() {
+		return renderer;
 	}
 
 	public final GameSession getBoard() {
@@ -243,7 +242,7 @@ public class NodesGame extends GameLoop {
 		return true;
 	}
 
-	public final ClipSet getLevels() {
+	public final EpisodeSet getLevels() {
 		return levels;
 	}
 

@@ -31,17 +31,17 @@ public class EnergyTest {
 	private NodesGame playing() throws Exception {
 		NodesGame game = new NodesGame();
 		game.board = fixture.session();
-		SelectionController player = new SelectionController(game.getLevelStore(), Player.Blue);
+		SelectionController player = new SelectionController(game.getRenderer(), Player.Blue);
 		game.board.addPlayer(player);
 		game.board.addPlayer(red);
 		game.board.start();
-		game.setActiveBoard(player);
+		game.setActiveController(player);
 		return game;
 	}
 
 	private static void arrive(GameSession session) {
 		EnergyPacketMover mover = new EnergyPacketMover(session);
-		for (int i = 0; i < 200 && !session.getInput().getPackets().isEmpty(); i++) {
+		for (int i = 0; i < 200 && !session.getMap().getPackets().isEmpty(); i++) {
 			mover.update(50);
 		}
 	}
@@ -101,7 +101,7 @@ public class EnergyTest {
 	@Test
 	public void theIdleWatcherStopsTheBoardOnlyWhenThePlayerHasNothingLeft() throws Exception {
 		NodesGame game = playing();
-		SelectionController player = game.getActiveBoard();
+		SelectionController player = game.getActiveController();
 		IdleWatcher watcher = new IdleWatcher(game);
 		watcher.update(2100);
 		assertTrue(game.board.isActive());

@@ -36,7 +36,7 @@ public class GameSessionTest {
 	}
 
 	static Node node(GameSession session, int i) {
-		return (Node) session.getInput().getNodes().get(i);
+		return (Node) session.getMap().getNodes().get(i);
 	}
 
 	@Test
@@ -61,21 +61,21 @@ public class GameSessionTest {
 	public void smallTransfersLeaveAtOnceAndBigOnesOverTimeKeepingOneBehind() throws Exception {
 		GameSession session = session();
 		session.onEntityAction(blue, node(session, 1), node(session, 2), 8);
-		assertEquals(8, session.getInput().getPackets().size());
+		assertEquals(8, session.getMap().getPackets().size());
 		assertEquals(2, node(session, 1).getStrength());
 		assertEquals(8, blue.getFocusDepth());
 		assertTrue(changes.get(0).isFinished());
 		assertSame(node(session, 2), changes.get(0).getTarget());
 
 		session.onEntityAction(blue, node(session, 0), node(session, 2), 60);
-		assertEquals(8 + 30, session.getInput().getPackets().size());
+		assertEquals(8 + 30, session.getMap().getPackets().size());
 		Action rest = scheduled.get(0);
 		rest.update(250);
-		assertEquals(8 + 45, session.getInput().getPackets().size());
+		assertEquals(8 + 45, session.getMap().getPackets().size());
 		rest.update(1000);
 		assertTrue(rest.isFinished());
 		assertEquals(1, node(session, 0).getStrength());
-		assertEquals(8 + 59, session.getInput().getPackets().size());
+		assertEquals(8 + 59, session.getMap().getPackets().size());
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class GameSessionTest {
 		node(session, 0).switchTeam(Player.Red);
 		scheduled.get(0).update(1000);
 		assertTrue(scheduled.get(0).isFinished());
-		assertEquals(30, session.getInput().getPackets().size());
+		assertEquals(30, session.getMap().getPackets().size());
 	}
 
 	@Test

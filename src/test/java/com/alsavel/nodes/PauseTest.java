@@ -42,7 +42,7 @@ public class PauseTest {
 		tap(device, RESTART);
 		assertEquals("game", device.scene());
 		assertTrue(device.game().getBoard().isActive());
-		assertEquals(0, device.game().getBoard().getInput().getPackets().size());
+		assertEquals(0, device.game().getBoard().getMap().getPackets().size());
 		assertEquals(30, node(device, 0).getStrength());
 	}
 

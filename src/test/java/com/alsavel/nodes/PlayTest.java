@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	private static int packets(Device device) {
-		return device.game().getBoard().getInput().getPackets().size();
+		return device.game().getBoard().getMap().getPackets().size();
 	}
 
 	@Test
@@ -43,9 +43,9 @@ public class PlayTest {
 	public void theDialSetsTheShareSentFromAQuarterToAll() throws Exception {
 		Device device = Screens.level(1);
 		device.tap(414, 784);
-		assertEquals(25, device.game().getActiveBoard().getSizePercent());
+		assertEquals(25, device.game().getActiveController().getSizePercent());
 		device.drag(400, 770, 474, 734);
-		assertEquals(100, device.game().getActiveBoard().getSizePercent());
+		assertEquals(100, device.game().getActiveController().getSizePercent());
 		tap(device, node(device, 0));
 		tap(device, node(device, 1));
 		assertEquals(0, node(device, 0).getStrength(), 1);
@@ -66,7 +66,7 @@ public class PlayTest {
 		boolean redSent = false;
 		for (int i = 0; i < 600 && !redSent; i++) {
 			device.frame();
-			for (Object packet : device.game().getBoard().getInput().getPackets()) {
+			for (Object packet : device.game().getBoard().getMap().getPackets()) {
 				redSent |= ((Packet) packet).getOwner() == Player.Red;
 			}
 		}

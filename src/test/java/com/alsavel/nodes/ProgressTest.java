@@ -55,18 +55,18 @@ public class ProgressTest {
 	}
 
 	@Test
-	public void aClipSetAnswersThroughItsCurrentEpisode() {
-		ClipSet clips = new ClipSet(store());
-		assertNull(clips.getString("level1.jsn"));
-		assertFalse(clips.triggerEvent("level1.jsn", 1000, 2));
-		assertEquals(0, clips.getFrameCount());
+	public void anEpisodeSetAnswersThroughItsCurrentEpisode() {
+		EpisodeSet clips = new EpisodeSet(store());
+		assertNull(clips.nextLevelPath("level1.jsn"));
+		assertFalse(clips.recordBest("level1.jsn", 1000, 2));
+		assertEquals(0, clips.totalScore());
 		assertEquals(0, clips.add("", "First", 0, 0));
 		assertEquals(1, clips.add("ep", "Second", 0, 0));
-		assertEquals("level2.jsn", clips.getString("level1.jsn"));
-		clips.selectClip(1);
-		assertEquals("ep/level2.jsn", clips.getStringAt(2));
-		assertTrue(clips.triggerEvent("level1.jsn", 1000, 2));
-		assertEquals(2, clips.getFrameCount());
-		assertEquals(1000, clips.getDuration());
+		assertEquals("level2.jsn", clips.nextLevelPath("level1.jsn"));
+		clips.selectEpisode(1);
+		assertEquals("ep/level2.jsn", clips.levelPath(2));
+		assertTrue(clips.recordBest("level1.jsn", 1000, 2));
+		assertEquals(2, clips.totalScore());
+		assertEquals(1000, clips.totalTime());
 	}
 }

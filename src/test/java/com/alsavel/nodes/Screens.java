@@ -35,7 +35,7 @@ public final class Screens {
 	}
 
 	public static Node node(Device device, int index) {
-		return (Node) device.game().getBoard().getInput().getNodes().get(index);
+		return (Node) device.game().getBoard().getMap().getNodes().get(index);
 	}
 
 	public static void tap(Device device, Node node) {
@@ -56,7 +56,7 @@ public final class Screens {
 	public static void win(Device device) {
 		for (int i = 0; i < 120 && device.game().getBoard().isActive(); i++) {
 			Node target = null;
-			for (Object o : device.game().getBoard().getInput().getNodes()) {
+			for (Object o : device.game().getBoard().getMap().getNodes()) {
 				Node node = (Node) o;
 				if (node.getTeam() != Player.Blue && node.getTeam() != Player.None
 						&& (target == null || node.getStrength() < target.getStrength())) {

@@ -46,14 +46,14 @@ public final class AiController extends Entity
     public final void setHost(GameHost host)
     {
         super.setHost(host);
-        this.allNodes = host.getInput().getNodes();
+        this.allNodes = host.getMap().getNodes();
         // Every node gets an empty list up front, so schedule lookups by node never return null
         // for nodes known at setup.
         for (Node current : (List<Node>) this.allNodes) {
             this.schedule.put(current, new ArrayList());
         }
         // Settings must exist before AiTicker is built, since its constructor reads tickDelay.
-        this.settings = new DifficultySettings(host.getInput().getDifficulty(this.getPlayer()));
+        this.settings = new DifficultySettings(host.getMap().getDifficulty(this.getPlayer()));
         host.addListener(new ScheduleListener(this));
         this.sprite.addAction(new AiTicker(this));
     }

@@ -131,9 +131,9 @@ public final class CreditsScene extends Scene {
 	@Override
 	public final void onEnter() {
 		super.onEnter();
-		ParticleRenderer renderer = this.game.getLevelStore();
-		int width = renderer.getCount();
-		int height = renderer.getSpawnCount();
+		ParticleRenderer renderer = this.game.getRenderer();
+		int width = renderer.getScreenWidth();
+		int height = renderer.getScreenHeight();
 		// The panel is stretched so it fills the screen height in 320-wide layout units. Example:
 		// width 640 gives scale 2, and with height 1280 > 1024 the panel becomes 400x640.
 		float scale = ((float)width) / 320;

@@ -32,7 +32,7 @@ final class DialTouchListener implements MoveListener, DragListener {
         } else if (computed <= 4) {
             level = computed;
         }
-        SelectionController game = this.scene.game.getActiveBoard();
+        SelectionController game = this.scene.game.getActiveController();
         if (game != null) {
             game.setSizePercent(level * 25);
             this.scene.setRating(game.getSizePercent());
@@ -52,7 +52,7 @@ final class DialTouchListener implements MoveListener, DragListener {
         } else if (computed <= 4) {
             level = computed;
         }
-        SelectionController game = this.scene.game.getActiveBoard();
+        SelectionController game = this.scene.game.getActiveController();
         if (game != null) {
             game.setSizePercent(level * 25);
             this.scene.setRating(game.getSizePercent());

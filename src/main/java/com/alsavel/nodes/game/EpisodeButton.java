@@ -25,7 +25,7 @@ final class EpisodeButton extends LayoutNode {
 		this.screen = s;
 		this.enableClipping();
 		this.episode = p;
-		this.titleLabel.setImageId(p.getSteps());
+		this.titleLabel.setImageId(p.getIconId());
 		this.titleLabel.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		this.titleLabel.setPosition(26, 36);
 		this.titleLabel.setSize(88, 88);
@@ -61,7 +61,7 @@ final class EpisodeButton extends LayoutNode {
 		super.click();
 
 		if (this.episode.isUnlocked()) {
-			screen.game.getLevels().selectClip(this.episode.getIndex());
+			screen.game.getLevels().selectEpisode(this.episode.getIndex());
 			screen.game.setScene("levels");
 		} else {
 			screen.game.showToast("Disabled episode");

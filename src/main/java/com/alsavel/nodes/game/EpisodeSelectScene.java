@@ -7,7 +7,7 @@ import com.alsavel.a.touch.HorizontalAlign;
 import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
-import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.EpisodeSet;
 import com.alsavel.nodes.LevelProgress;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Resources;
@@ -49,11 +49,11 @@ public final class EpisodeSelectScene extends Scene {
 		title.setText("Select episode");
 		setTextIfMatch(title, Language.Russian, "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u044d\u043f\u0438\u0437\u043e\u0434");
 		this.addNode(title);
-		ClipSet levels = g.getLevels();
+		EpisodeSet levels = g.getLevels();
 		// Buttons are built once, so clips added after construction don't appear.
 		this.episodeButtons = new EpisodeButton[levels.getCount()];
 		for(int i = 0; i < levels.getCount(); i++) {
-			LevelProgress episode = levels.getClipAt(i);
+			LevelProgress episode = levels.getEpisode(i);
 			this.episodeButtons[i] = new EpisodeButton(this, episode);
 			this.episodeButtons[i].setPosition(-10, (i * 140) + 16);
 			this.addNode(this.episodeButtons[i]);
@@ -72,9 +72,9 @@ public final class EpisodeSelectScene extends Scene {
 	
 	@Override
 	public final void onEnter() {
-		ParticleRenderer renderer = this.game.getLevelStore();
-		int width = renderer.getCount();
-		int height = renderer.getSpawnCount();
+		ParticleRenderer renderer = this.game.getRenderer();
+		int width = renderer.getScreenWidth();
+		int height = renderer.getScreenHeight();
 		float scale = ((float)width) / 320;
 		if(512 * scale >= ((float)height)) {
 			this.panel.setSize(320, 512);

@@ -7,7 +7,7 @@ import com.alsavel.a.touch.HorizontalAlign;
 import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
-import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.EpisodeSet;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Palette;
 import com.alsavel.nodes.Resources;
@@ -90,9 +90,9 @@ public final class FailScene extends Scene {
 		SoundManager.stop(Palette.c);
 		// Disabled again on every entry because elapsed starts over from 0.
 		this.skipButton.setHitTestEnabled(false);
-		ClipSet levels = this.game.getLevels();
+		EpisodeSet levels = this.game.getLevels();
 		// Shows the number of the level in the current board input.
-		this.splashAnimation.setValue(levels.getInt(this.game.getBoard().getInput().getName()));
+		this.splashAnimation.setValue(levels.indexOfLevel(this.game.getBoard().getMap().getName()));
 		this.splashAnimation.layoutAt(new Vector2(-110, -80));
 		this.elapsed = 0;
 	}

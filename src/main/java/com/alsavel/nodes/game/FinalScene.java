@@ -8,7 +8,7 @@ import com.alsavel.a.touch.HorizontalAlign;
 import com.alsavel.a.touch.Scene;
 import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
-import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.EpisodeSet;
 import com.alsavel.nodes.EnergyVisibility;
 import com.alsavel.nodes.GameSession;
 import com.alsavel.nodes.NodesGame;
@@ -210,11 +210,11 @@ public final class FinalScene extends Scene {
             this.titleLabel.setPosition(0.0f, -110.0f * relation);
         }
 
-        ClipSet levels = this.game.getLevels();
+        EpisodeSet levels = this.game.getLevels();
 
         // Duration is in milliseconds. Two digits of minutes hold at most 99:59, where the
         // readout stops.
-        int i = (int) Math.min(levels.getDuration() / 1000, 99 * 60 + 59);
+        int i = (int) Math.min(levels.totalTime() / 1000, 99 * 60 + 59);
         int minutes = i / 60;
         int seconds = i % 60;
 
@@ -231,7 +231,7 @@ public final class FinalScene extends Scene {
         // from the slot centre, between 2 and 3 the right one grows, and past 3 both are full. The
         // offset term keeps a partly scaled glow centred on its slot: at time 1.5 the scale is 0.4
         // and a 55-wide slot gives 22, with x = 5 - 16.5.
-        float time = levels.getFrameCount() / 20.0f;
+        float time = levels.totalScore() / 20.0f;
         if (time > 3.0f) {
             this.leftGlow.setTextureScale(1.0f, 1.0f);
             this.leftGlow.setPosition(5.0f, this.leftGlow.getPosition().y);
@@ -272,9 +272,9 @@ public final class FinalScene extends Scene {
         // and shows no energy.
         this.game.loadLevel("demo.jsn");
         session.reset();
-        session.getInput().setEnergyVisibility(EnergyVisibility.None);
+        session.getMap().setEnergyVisibility(EnergyVisibility.None);
 
-        for (Node node : (List<Node>) session.getInput().getNodes()) {
+        for (Node node : (List<Node>) session.getMap().getNodes()) {
             node.starve();
         }
 

@@ -9,7 +9,7 @@ import com.alsavel.a.touch.LayoutNode;
 import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Resources;
-import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.EpisodeSet;
 import com.alsavel.nodes.renderer.ParticleRenderer;
 
 import java.util.ArrayList;
@@ -74,10 +74,10 @@ public final class LevelSelectScene extends Scene {
 
     @Override
     public final void onEnter() {
-        ParticleRenderer store = game.getLevelStore();
+        ParticleRenderer store = game.getRenderer();
         // The store's two counts serve as the screen width and height in pixels.
-        int screenWidth = store.getCount();
-        int screenHeight = store.getSpawnCount();
+        int screenWidth = store.getScreenWidth();
+        int screenHeight = store.getScreenHeight();
         // Maps the 320-unit design width onto the screen.
         float scale = screenWidth / 320.0F;
 
@@ -91,7 +91,7 @@ public final class LevelSelectScene extends Scene {
             cornerIcon.setSize(320.0F, 512.0F);
         }
 
-        ClipSet levels = game.getLevels();
+        EpisodeSet levels = game.getLevels();
         // Every level after the first unrated one is locked.
         boolean locked = false;
 
@@ -107,7 +107,7 @@ public final class LevelSelectScene extends Scene {
                 tile.numberDisplay.grayOut();
                 tile.hideStars();
             } else {
-                int rating = levels.getIntAt(levelNumber);
+                int rating = levels.scoreOf(levelNumber);
 
                 // A rating outside 1 to 4 counts as 0 and locks every later tile. This tile stays
                 // enabled, so the first unrated level can be played.

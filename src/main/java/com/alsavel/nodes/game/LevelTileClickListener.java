@@ -1,7 +1,7 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.a.touch.ClickListener;
-import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.EpisodeSet;
 
 final class LevelTileClickListener implements ClickListener {
     final LevelTile tile;
@@ -18,11 +18,11 @@ final class LevelTileClickListener implements ClickListener {
 
     @Override
     public final void onClick() {
-        ClipSet levels = tile.owner.game.getLevels();
+        EpisodeSet levels = tile.owner.game.getLevels();
 
         // Loads the level string stored at this level's index. If that fails, the scene stays and
         // shows a toast.
-        if (tile.owner.game.loadLevel(levels.getStringAt(level))) {
+        if (tile.owner.game.loadLevel(levels.levelPath(level))) {
             // The players are set up and the board started before the game scene is entered.
             tile.owner.game.onStart();
             tile.owner.game.getBoard().start();

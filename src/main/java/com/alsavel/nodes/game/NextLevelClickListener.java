@@ -1,7 +1,7 @@
 package com.alsavel.nodes.game;
 
 import com.alsavel.a.touch.ClickListener;
-import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.EpisodeSet;
 
 final class NextLevelClickListener implements ClickListener {
     final SuccessScene scene;
@@ -16,8 +16,8 @@ final class NextLevelClickListener implements ClickListener {
      */
     @Override
     public final void onClick() {
-        ClipSet clips = scene.context.getLevels();
-        String lvlName = clips.getString(scene.context.getBoard().getInput().getName());
+        EpisodeSet clips = scene.context.getLevels();
+        String lvlName = clips.nextLevelPath(scene.context.getBoard().getMap().getName());
         if (lvlName == null) {
             scene.context.setScene("final");
         } else if (scene.context.loadLevel(lvlName)) {

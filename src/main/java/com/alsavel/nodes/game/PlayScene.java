@@ -77,8 +77,8 @@ public final class PlayScene extends Scene {
     @Override
     public final void onEnter() {
         super.onEnter();
-        if (this.game.getActiveBoard() != null) {
-            setRating(this.game.getActiveBoard().getSizePercent());
+        if (this.game.getActiveController() != null) {
+            setRating(this.game.getActiveController().getSizePercent());
         }
         // Music plays unless the setting "c.sound" is 0; the default is on.
         if (this.game.getInt("c.sound", 1) != 0) {

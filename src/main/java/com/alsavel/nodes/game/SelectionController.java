@@ -55,21 +55,21 @@ public class SelectionController extends Entity {
     // Tries an exact hit first, then widens the hit area to 1.5 and 2 times.
     private Node pickAt(float x, float y) {
         Vector2 point = this.selectionListener.pickAt(x, y);
-        List<Node> nodes = this.host.getInput().getNodes();
+        List<Node> nodes = this.host.getMap().getNodes();
         for (Node node : nodes) {
             if (node.isInside(point)) {
                 return node;
             }
         }
 
-        nodes = this.host.getInput().getNodes();
+        nodes = this.host.getMap().getNodes();
         for (Node node2 : nodes) {
             if (node2.isInsideScaled(point, 1.5f)) {
                 return node2;
             }
         }
 
-        nodes = this.host.getInput().getNodes();
+        nodes = this.host.getMap().getNodes();
         for (Node node3 : nodes) {
             if (node3.isInsideScaled(point, 2.0f)) {
                 return node3;
@@ -105,7 +105,7 @@ public class SelectionController extends Entity {
         // change.
         this.active = true;
         super.setHost(host);
-        List<Node> nodes = host.getInput().getNodes();
+        List<Node> nodes = host.getMap().getNodes();
         for (Node node : nodes) {
             if (node.getTeam().equals(getPlayer())) {
                 node.setTeam(Player.None);
@@ -170,7 +170,7 @@ public class SelectionController extends Entity {
     protected void gatherTo(Node target) {
         if (target != null) {
             clearSelection();
-            List<Node> nodes = this.host.getInput().getNodes();
+            List<Node> nodes = this.host.getMap().getNodes();
             for (Node node : nodes) {
                 // The target is skipped so a node never sends to itself.
                 if (node != target && node.getTeam().equals(getPlayer())) {

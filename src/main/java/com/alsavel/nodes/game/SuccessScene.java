@@ -16,7 +16,7 @@ import com.alsavel.a.touch.VerticalAlign;
 import com.alsavel.core.Language;
 import com.alsavel.core.SoundManager;
 import com.alsavel.core.Vector2;
-import com.alsavel.nodes.ClipSet;
+import com.alsavel.nodes.EpisodeSet;
 import com.alsavel.nodes.GameSession;
 import com.alsavel.nodes.NodesGame;
 import com.alsavel.nodes.Palette;
@@ -109,7 +109,7 @@ public final class SuccessScene extends Scene {
     LayoutNode rewardBadge = new LayoutNode();
     LayoutNode rewardBanner = new LayoutNode();
     /**
-     * Shows the level's value from ClipSet; it is refreshed and placed on every entry.
+     * Shows the level's value from EpisodeSet; it is refreshed and placed on every entry.
      */
     NumberDisplay titleText = new NumberDisplay(0);
     PlayButton characterView;
@@ -364,7 +364,7 @@ public final class SuccessScene extends Scene {
 
         hintButton.setAlignment(CENTER, MIDDLE);
         hintButton.setPosition(50, 49);
-        // Pressing this button leaves the scene and loads the level named by ClipSet (see
+        // Pressing this button leaves the scene and loads the level named by EpisodeSet (see
         // NextLevelClickListener).
         hintButton.setClickListener(new NextLevelClickListener(this));
         container.addChild(hintButton);
@@ -523,16 +523,16 @@ public final class SuccessScene extends Scene {
         hintButton.setHitTestEnabled(false);
         progressBar.setHitTestEnabled(false);
         
-        ClipSet clips = context.getLevels();
-        titleText.setValue(clips.getInt(context.getBoard().getInput().getName()));
+        EpisodeSet clips = context.getLevels();
+        titleText.setValue(clips.indexOfLevel(context.getBoard().getMap().getName()));
         titleText.layoutAt(new Vector2(-110, -60));
         
         GameSession session = context.getBoard();
         long currentTime = session.getTime();
         // These locals shadow the fields. They are adjusted here and copied into the fields only
         // after the clamps below.
-        long firstGoal = session.getInput().getGoodTime();
-        long secondGoal = session.getInput().getExcellentTime();
+        long firstGoal = session.getMap().getGoodTime();
+        long secondGoal = session.getMap().getExcellentTime();
         
         // With no first goal, the player's time stands in. If that is also zero, 1 keeps the
         // division below from dividing by zero.
@@ -567,7 +567,7 @@ public final class SuccessScene extends Scene {
         optionsLabel.setVisible(false);
         exitLabel.setVisible(false);
         
-        // This local shadows the field and is stored in it only after triggerEvent has used it.
+        // This local shadows the field and is stored in it only after recordBest has used it.
         int starCount = 1;
         // The pulses are cleared and the tints reset, so a star missing this time does not keep
         // the previous entry's animation.
@@ -589,19 +589,19 @@ public final class SuccessScene extends Scene {
         // The star checks run from best to worst, and only the first match applies. Each tier
         // pulses the icons for its stars: middle at 900 ms, right at 1600 ms, matching the
         // countdown phases.
-        if (session.getInput().isWithinIncredibleTime(currentTime)) {
+        if (session.getMap().isWithinIncredibleTime(currentTime)) {
             logo.setVisible(true);
             helpButton.setVisible(true);
             playPulse(iconRight, 1600L);
             playPulse(iconMiddle, 900L);
             starCount = 4;
             exitLabel.setVisible(true);
-        } else if (session.getInput().isWithinExcellentTime(currentTime)) {
+        } else if (session.getMap().isWithinExcellentTime(currentTime)) {
             playPulse(iconRight, 1600L);
             playPulse(iconMiddle, 900L);
             starCount = 3;
             optionsLabel.setVisible(true);
-        } else if (session.getInput().isWithinGoodTime(currentTime)) {
+        } else if (session.getMap().isWithinGoodTime(currentTime)) {
             playPulse(iconMiddle, 900L);
             starCount = 2;
             continueLabel.setVisible(true);
@@ -611,9 +611,9 @@ public final class SuccessScene extends Scene {
         
         bonusUnlocked = false;
         
-        // The reward nodes are shown only when ClipSet reports the event, and bonusUnlocked then
+        // The reward nodes are shown only when EpisodeSet reports the event, and bonusUnlocked then
         // turns on the 2300 ms sound.
-        if (clips.triggerEvent(session.getInput().getName(), currentTime, starCount)) {
+        if (clips.recordBest(session.getMap().getName(), currentTime, starCount)) {
             rewardBadge.rewind();
             rewardBanner.rewind();
             rewardBadge.setAlpha(0);

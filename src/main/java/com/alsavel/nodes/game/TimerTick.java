@@ -18,7 +18,7 @@ final class TimerTick implements Action {
         Node first = null;
         Node node = null;
 
-        List<Node> nodes = this.action.host.getInput().getNodes();
+        List<Node> nodes = this.action.host.getMap().getNodes();
         for (Node entity : nodes) {
             if (entity.getTeam() == this.action.getPlayer()) {
                 if (first == null) {

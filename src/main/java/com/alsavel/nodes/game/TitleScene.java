@@ -100,10 +100,10 @@ public final class TitleScene extends Scene {
         // portrait screens that are not tall enough.
         float ratio = 1.0f;
         
-        ParticleRenderer particles = game.getLevelStore();
+        ParticleRenderer particles = game.getRenderer();
         
-        int screenshotWidth = particles.getCount();
-        int screenshotHeight = particles.getSpawnCount();
+        int screenshotWidth = particles.getScreenWidth();
+        int screenshotHeight = particles.getScreenHeight();
         // Scale of the 320-unit design width to the reported pixel width.
         float scale = screenshotWidth / 320.0f;
         

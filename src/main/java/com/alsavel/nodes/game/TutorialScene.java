@@ -139,9 +139,9 @@ public final class TutorialScene extends Scene {
 				this.backdrop.setHitTestEnabled(false);
 
 				GameSession session = this.game.getBoard();
-				TutorialStrike strike = new TutorialStrike(this, session, this.game.getLevelStore(), Player.Blue);
+				TutorialStrike strike = new TutorialStrike(this, session, this.game.getRenderer(), Player.Blue);
 				session.addPlayer(strike);
-				this.game.setActiveBoard(strike);
+				this.game.setActiveController(strike);
 				TutorialRedHint redPlayer = new TutorialRedHint(this, Player.Red);
 				session.addPlayer(redPlayer);
 			}
@@ -210,7 +210,7 @@ public final class TutorialScene extends Scene {
 		// Loads the tutorial level into clip 0 and sets SuccessTransition to show the "success"
 		// scene on the session's tick.
 		GameSession session = this.game.getBoard();
-		this.game.getLevels().selectClip(0);
+		this.game.getLevels().selectEpisode(0);
 		this.game.loadLevel("tutorial.jsn");
 		session.reset();
 		session.setTickable(new SuccessTransition(this));
@@ -227,7 +227,7 @@ public final class TutorialScene extends Scene {
 			// Ratio is spawn count over count. Example: 960/640 = 1.5 gives no change, while
 			// 800/640 = 1.25 gives scale 0.833. A ratio of 1.0 or below is clamped to 0.95, so
 			// scale is at least 0.633.
-			float ratio = ((float)(this.game.getLevelStore()).getSpawnCount()) / (((float)(this.game.getLevelStore()).getCount()));
+			float ratio = ((float)(this.game.getRenderer()).getScreenHeight()) / (((float)(this.game.getRenderer()).getScreenWidth()));
 			if((double)ratio < 1.5) {
 				if(ratio <= 1.0) {
 					ratio = 0.95f;

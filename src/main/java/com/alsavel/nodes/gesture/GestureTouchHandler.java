@@ -36,7 +36,7 @@ public final class GestureTouchHandler implements GestureDetector.OnDoubleTapLis
 		Scene input = node.currentScene();
 		if (input.onTouch(TouchAction.DoubleClick, e.getX(), e.getY()))
 			return true;
-		final SelectionController b = node.getActiveBoard();
+		final SelectionController b = node.getActiveController();
 		if (b != null) {
 			float x = e.getX();
 			float y = e.getY();
@@ -64,13 +64,13 @@ public final class GestureTouchHandler implements GestureDetector.OnDoubleTapLis
 		boolean handled = false;
 		Scene input = node.currentScene();
 		
-		int w = node.getLevelStore().getCount();
-		int h = node.getLevelStore().getSpawnCount();
+		int w = node.getRenderer().getScreenWidth();
+		int h = node.getRenderer().getScreenHeight();
 		// drag threshold scaled from a 320x480 reference screen
 		float touchSize = w * 8.0f / 320.0f;
 		float touchSizeY = h * 8.0f / 480.0f;
 		
-		final SelectionController selection = node.getActiveBoard();
+		final SelectionController selection = node.getActiveController();
 		
 		float x = me.getX(), y = me.getY();
 		// The mask drops the pointer index bits, so a second finger's down or up reaches the same

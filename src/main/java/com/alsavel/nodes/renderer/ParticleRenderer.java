@@ -55,7 +55,7 @@ public final class ParticleRenderer implements LifecycleListener {
 
     private ReentrantLock lock = new ReentrantLock();
 
-    public int getCount() {
+    public int getScreenWidth() {
         return canvas.getScreenWidth();
     }
 
@@ -69,13 +69,13 @@ public final class ParticleRenderer implements LifecycleListener {
 
     private float offsetY = 0.0f;
 
-    private int skin = Resources.background;
+    private int background = Resources.background;
 
-    public void setSkin(int resId) {
-        if (skin != resId) {
+    public void setBackground(int resId) {
+        if (background != resId) {
             lock.lock();
-            skin = resId;
-            // Dropping the sprite makes the next frame load the new skin under the same lock.
+            background = resId;
+            // Dropping the sprite makes the next frame load the new background under the same lock.
             surface = null;
             lock.unlock();
         }
@@ -114,7 +114,7 @@ public final class ParticleRenderer implements LifecycleListener {
         world.unlock();
     }
 
-    public int getSpawnCount() {
+    public int getScreenHeight() {
         return canvas.getScreenHeight();
     }
 
@@ -164,7 +164,7 @@ public final class ParticleRenderer implements LifecycleListener {
         try {
             // Loads the background only once the world has content; it stays null until then.
             if (surface == null && !world.isEmpty()) {
-                surface = graphics.getSprite(skin);
+                surface = graphics.getSprite(background);
             }
 
             if (surface != null) {

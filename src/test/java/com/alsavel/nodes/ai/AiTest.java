@@ -31,7 +31,7 @@ public class AiTest {
 
 	/** Blue (0, 0) and Red (0, 20) of size 2, a neutral of size 5 at (0, 10). */
 	private Node node(int i) {
-		return (Node) session.getInput().getNodes().get(i);
+		return (Node) session.getMap().getNodes().get(i);
 	}
 
 	private static String node(int x, int y, String team, int energy, int weight) {
@@ -44,7 +44,7 @@ public class AiTest {
 		session = new GameSession();
 		session.setScheduler(scheduled::add);
 		session.setMap(new com.alsavel.nodes.GameMap());
-		session.getInput().load(new JSONObject("{\"difficulty\": \"" + difficulty + "\", \"nodes\": [" + nodes + "]}"));
+		session.getMap().load(new JSONObject("{\"difficulty\": \"" + difficulty + "\", \"nodes\": [" + nodes + "]}"));
 		session.addPlayer(blue);
 		session.addPlayer(red);
 		for (Entity other : others) {
@@ -67,7 +67,7 @@ public class AiTest {
 
 	private List<Packet> redPackets() {
 		List<Packet> sent = new ArrayList<>();
-		for (Object packet : session.getInput().getPackets()) {
+		for (Object packet : session.getMap().getPackets()) {
 			if (((Packet) packet).getOwner() == Player.Red) {
 				sent.add((Packet) packet);
 			}
@@ -133,8 +133,8 @@ public class AiTest {
 		red.planQueue.addEntry(new Wave(red, 0f, node(0), node(1), 0.5f));
 		red.planQueue.addEntry(new Wave(red, 1f, node(2), node(1), 0.5f));
 		red.planQueue.emit(session);
-		assertEquals(15, session.getInput().getPackets().size());
-		assertSame(node(2), ((Packet) session.getInput().getPackets().get(0)).getTarget());
+		assertEquals(15, session.getMap().getPackets().size());
+		assertSame(node(2), ((Packet) session.getMap().getPackets().get(0)).getTarget());
 		assertTrue(red.planQueue.pending.isEmpty());
 	}
 
@@ -156,7 +156,7 @@ public class AiTest {
 	public void theAiAttacksACheapNeutralRatherThanAStrongPlayer() throws Exception {
 		AiTicker ticker = start("Hardcore", 100, 40, 1);
 		ticker.update(80);
-		List<?> packets = session.getInput().getPackets();
+		List<?> packets = session.getMap().getPackets();
 		assertTrue(packets.size() >= 8);
 		for (Object packet : packets) {
 			assertEquals(Player.Red, ((Packet) packet).getOwner());

@@ -48,9 +48,9 @@ public class LevelsTest {
 	public void aTileLoadsItsLevelAndStartsAGameAgainstTheAi() throws Exception {
 		Device device = Screens.level(3);
 		assertEquals("game", device.scene());
-		assertEquals("level3.jsn", device.game().getBoard().getInput().getName());
+		assertEquals("level3.jsn", device.game().getBoard().getMap().getName());
 		assertTrue(device.game().getBoard().isActive());
-		assertEquals(Player.Blue, device.game().getActiveBoard().getPlayer());
+		assertEquals(Player.Blue, device.game().getActiveController().getPlayer());
 		assertTrue(device.game().getBoard().getPlayer(Player.Red) instanceof AiController);
 	}
 
@@ -58,7 +58,7 @@ public class LevelsTest {
 	public void aLevelThatCannotLoadShowsAToast() throws Exception {
 		Device device = Screens.menu();
 		device.game().saveInt("s.level0.jsn", 1);
-		device.game().getLevels().selectClip(device.game().getLevels().add("missing", "Missing", 0, 0));
+		device.game().getLevels().selectEpisode(device.game().getLevels().add("missing", "Missing", 0, 0));
 		tap(device, START);
 		device.tap(72, 175);
 		assertEquals("levels", device.scene());
@@ -74,7 +74,7 @@ public class LevelsTest {
 		}
 		for (String file : files) {
 			assertTrue(file, device.game().loadLevel(file));
-			GameMap map = device.game().getBoard().getInput();
+			GameMap map = device.game().getBoard().getMap();
 			assertEquals(file.equals("tutorial.jsn") ? "level0.jsn" : file, map.getName());
 			assertTrue(file, map.getNodes().size() > 2 && map.getGoodTime() > 0);
 		}

@@ -58,7 +58,7 @@ public class ResultScenesTest {
 		assertEquals(time, success.displayedTime);
 		tap(device, NEXT);
 		assertEquals("game", device.scene());
-		assertEquals("level2.jsn", device.game().getBoard().getInput().getName());
+		assertEquals("level2.jsn", device.game().getBoard().getMap().getName());
 	}
 
 	@Test
@@ -101,13 +101,13 @@ public class ResultScenesTest {
 		assertEquals(FinalScene.glyphOffsets[(int) (total / 60 % 10)].x, glyph(last.minuteOnes).x, 0);
 		assertEquals(FinalScene.glyphOffsets[(int) (total % 60 / 10)].y, glyph(last.secondTens).y, 0);
 		assertTrue(last.leftGlow.isVisible() && last.rightGlow.isVisible());
-		assertEquals("demo.jsn", device.game().getBoard().getInput().getName());
-		Node red = (Node) device.game().getBoard().getInput().getNodes().get(3);
+		assertEquals("demo.jsn", device.game().getBoard().getMap().getName());
+		Node red = (Node) device.game().getBoard().getMap().getNodes().get(3);
 		int redStrength = red.getStrength();
 		boolean bluePlays = false;
 		for (int i = 0; i < 50; i++) {
 			device.frame();
-			for (Object packet : device.game().getBoard().getInput().getPackets()) {
+			for (Object packet : device.game().getBoard().getMap().getPackets()) {
 				bluePlays |= ((Packet) packet).getOwner() == Player.Blue;
 			}
 		}

@@ -22,12 +22,12 @@ public class SelectionControllerTest {
 	}
 
 	private int packets() {
-		return device.game().getBoard().getInput().getPackets().size();
+		return device.game().getBoard().getMap().getPackets().size();
 	}
 
 	private void start() throws Exception {
 		device = Screens.level(4);
-		player = device.game().getActiveBoard();
+		player = device.game().getActiveController();
 	}
 
 	@Test

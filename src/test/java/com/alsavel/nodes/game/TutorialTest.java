@@ -24,7 +24,7 @@ public class TutorialTest {
 		TutorialScene tutorial = (TutorialScene) device.game().currentScene();
 		device.run(600);
 		assertTrue(tutorial.firstHint.isVisible());
-		assertTrue(device.game().getActiveBoard() instanceof TutorialStrike);
+		assertTrue(device.game().getActiveController() instanceof TutorialStrike);
 		device.run(4000);
 		assertTrue(device.game().getBoard().isActive());
 		assertTrue(tutorial.thirdHint.isVisible());

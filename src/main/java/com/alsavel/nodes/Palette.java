@@ -5,12 +5,12 @@ package com.alsavel.nodes;
  */
 public final class Palette {
 	public static final int BUTTON = R.raw.click_button;
-	public static final int button = R.raw.click_tile;
-	public static final int b = R.raw.click_panel;
+	public static final int tileClick = R.raw.click_tile;
+	public static final int panelClick = R.raw.click_panel;
 	public static final int clickSound = R.raw.click_pause;
 	public static final int CAPTURE = R.raw.node_capture;
 	public static final int SCENE_SOUND = R.raw.pause_scene;
-	public static final int c = R.raw.fail_scene;
+	public static final int failSound = R.raw.fail_scene;
 	public static final int bonusSound = R.raw.result_bonus;
 	public static final int music = R.raw.game_music;
 	public static final int musicLoop = R.raw.menu_music;

@@ -27,18 +27,18 @@ public final class CreditsScene extends Scene {
 
 		LayoutNode background = new LayoutNode();
 		background.setBackgroundColor(Color.BLACK);
-		background.setImageId(Resources.av);
+		background.setImageId(Resources.dim);
 		background.setSize(320, 640);
 		this.addNode(background);
 
-		this.panel.setImageId(Resources.C);
+		this.panel.setImageId(Resources.creditsPanel);
 		this.panel.setAlignment(HorizontalAlign.RIGHT, VerticalAlign.BOTTOM);
 		this.panel.setSize(320, 512);
-		this.panel.setSoundId(Palette.b);
+		this.panel.setSoundId(Palette.panelClick);
 		this.panel.setClickListener(new StartClickHandler(this));
 		this.addNode(this.panel);
 		LayoutNode logo = new LayoutNode();
-		logo.setImageId(Resources.n);
+		logo.setImageId(Resources.creditsLogo);
 		logo.setAlignment(HorizontalAlign.CENTER, VerticalAlign.BOTTOM);
 		logo.setSize(220, 110);
 		logo.setPosition(-6, 72);

@@ -37,9 +37,9 @@ final class EpisodeButton extends LayoutNode {
 		this.addChild(this.titleLabel);
 		this.addChild(this.descriptionLabel);
 		this.setHitTestEnabled(true);
-		this.setImageId(Resources.ap);
+		this.setImageId(Resources.episodeTile);
 		this.setSize(360, 150);
-		this.setSoundId(Palette.b);
+		this.setSoundId(Palette.panelClick);
 		this.refresh();
 	}
 

@@ -30,11 +30,11 @@ public final class EpisodeSelectScene extends Scene {
 
 		LayoutNode background = new LayoutNode();
 		background.setBackgroundColor(Color.BLACK);
-		background.setImageId(Resources.av);
+		background.setImageId(Resources.dim);
 		background.setSize(320, 640);
 		this.addNode(background);
 
-		this.panel.setImageId(Resources.C);
+		this.panel.setImageId(Resources.creditsPanel);
 		this.panel.setHorizontalAlign(HorizontalAlign.RIGHT);
 		this.panel.setVerticalAlign(VerticalAlign.BOTTOM);
 		this.panel.setWidth(320);

@@ -30,7 +30,7 @@ public final class FailScene extends Scene {
 		this.enableScaling();
 		LayoutNode dimmer = new LayoutNode();
 		dimmer.setHitTestEnabled(true);
-		dimmer.setImageId(Resources.av);
+		dimmer.setImageId(Resources.dim);
 		dimmer.setSize(320, 640);
 		// -16777216 is opaque black (0xFF000000) as an ARGB int.
 		dimmer.setBackgroundColor(-16777216);
@@ -38,7 +38,7 @@ public final class FailScene extends Scene {
 		this.addNode(dimmer);
 		LayoutNode frame = new LayoutNode();
 		frame.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		frame.setImageId(Resources.av);
+		frame.setImageId(Resources.dim);
 		frame.setBackgroundColor(-16777216);
 		frame.setAlpha(120);
 		frame.setPosition(-2, -16);
@@ -46,7 +46,7 @@ public final class FailScene extends Scene {
 		this.addNode(frame);
 		LayoutNode banner = new LayoutNode();
 		banner.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		banner.setImageId(Resources.am);
+		banner.setImageId(Resources.failPanel);
 		banner.setBackgroundColor(-1);
 		banner.setPosition(5, -20);
 		banner.setSize(320, 229);
@@ -54,11 +54,11 @@ public final class FailScene extends Scene {
 		this.addNode(this.splashAnimation);
 		LayoutNode caption = new LayoutNode();
 		caption.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		caption.setImageId(Resources.r);
+		caption.setImageId(Resources.failCaption);
 		caption.setPosition(0, -65);
 		caption.setSize(100, 48);
-		setImageAndSize(caption, Language.Russian, Resources.t, 176, 48);
-		setImageAndSize(caption, Language.Japanese, Resources.s, 77, 48);
+		setImageAndSize(caption, Language.Russian, Resources.failCaptionRussian, 176, 48);
+		setImageAndSize(caption, Language.Japanese, Resources.failCaptionJapanese, 77, 48);
 		this.addNode(caption);
 		PlayButton playButton = new PlayButton(this.game);
 		playButton.setHorizontalAlign(HorizontalAlign.CENTER);
@@ -87,7 +87,7 @@ public final class FailScene extends Scene {
 	@Override
 	public final void onEnter() {
 		super.onEnter();
-		SoundManager.stop(Palette.c);
+		SoundManager.stop(Palette.failSound);
 		// Disabled again on every entry because elapsed starts over from 0.
 		this.skipButton.setHitTestEnabled(false);
 		EpisodeSet levels = this.game.getLevels();

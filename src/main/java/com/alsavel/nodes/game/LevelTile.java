@@ -32,7 +32,7 @@ final class LevelTile extends LayoutNode {
         int levelNumber = row * 4 + column + 1;
         setTag(levelNumber);
         numberDisplay = new NumberDisplay(levelNumber);
-        setSoundId(Palette.button);
+        setSoundId(Palette.tileClick);
         setClickListener(new LevelTileClickListener(this, owner, levelNumber));
         star1 = createStar(Resources.star1);
         star2 = createStar(Resources.star2);

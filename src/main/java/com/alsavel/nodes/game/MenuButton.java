@@ -20,7 +20,7 @@ public final class MenuButton extends LayoutNode {
         setImageId(Resources.menuButton);
         label.setImageId(Resources.menuLabel);
         setSize(64.0F, 64.0F);
-        setSoundId(Palette.button);
+        setSoundId(Palette.tileClick);
         setClickListener(new MenuButtonClickListener(this, game, targetScene));
     }
 

@@ -92,15 +92,15 @@ public final class SuccessScene extends Scene {
     }
 
     LayoutNode background = new LayoutNode();
-    LayoutNode logo = new LayoutNode();
+    LayoutNode bonusGlow = new LayoutNode();
     LayoutNode iconLeft = new LayoutNode();
     LayoutNode iconMiddle = new LayoutNode();
     LayoutNode iconRight = new LayoutNode();
-    LayoutNode helpButton = new LayoutNode();
-    LayoutNode newGameLabel = new LayoutNode();
-    LayoutNode continueLabel = new LayoutNode();
-    LayoutNode optionsLabel = new LayoutNode();
-    LayoutNode exitLabel = new LayoutNode();
+    LayoutNode bonusStar = new LayoutNode();
+    LayoutNode completeLabel = new LayoutNode();
+    LayoutNode goodLabel = new LayoutNode();
+    LayoutNode excellentLabel = new LayoutNode();
+    LayoutNode incredibleLabel = new LayoutNode();
     LayoutNode minuteTens = new LayoutNode();
     LayoutNode minuteOnes = new LayoutNode();
     LayoutNode colon = new LayoutNode();
@@ -191,75 +191,75 @@ public final class SuccessScene extends Scene {
         container.addChild(titleText);
         
         {
-            final LayoutNode node = newGameLabel;
-            node.setImageId(Resources.newGameLabel);
+            final LayoutNode node = completeLabel;
+            node.setImageId(Resources.completeLabel);
             node.setAlignment(CENTER, MIDDLE);
             node.setPosition(0, -55);
             node.setSize(150, 44);
-            this.setImageAndSize(node, Language.Russian, Resources.newGameLabelRussian, 153, 40);
-            this.setImageAndSize(node, Language.Japanese, Resources.newGameLabelJapanese, 70, 44);
+            this.setImageAndSize(node, Language.Russian, Resources.completeLabelRussian, 153, 40);
+            this.setImageAndSize(node, Language.Japanese, Resources.completeLabelJapanese, 70, 44);
             node.setVisible(false);
             container.addChild(node);
         }
         
         {
-            final LayoutNode node = continueLabel;
-            node.setImageId(Resources.continueLabel);
+            final LayoutNode node = goodLabel;
+            node.setImageId(Resources.goodLabel);
             node.setAlignment(CENTER, MIDDLE);
             node.setPosition(0, -55);
             node.setSize(159, 44);
-            this.setImageAndSize(node, Language.Russian, Resources.continueLabelRussian, 140, 42);
-            this.setImageAndSize(node, Language.Japanese, Resources.continueLabelJapanese, 136, 44);
+            this.setImageAndSize(node, Language.Russian, Resources.goodLabelRussian, 140, 42);
+            this.setImageAndSize(node, Language.Japanese, Resources.goodLabelJapanese, 136, 44);
             node.setVisible(false);
             container.addChild(node);
         }
         
         {
-            final LayoutNode node = optionsLabel;
-            node.setImageId(Resources.optionsLabel);
+            final LayoutNode node = excellentLabel;
+            node.setImageId(Resources.excellentLabel);
             node.setAlignment(CENTER, MIDDLE);
             node.setPosition(0, -55);
             node.setSize(141, 45);
-            this.setImageAndSize(node, Language.Russian, Resources.optionsLabelRussian, 166, 38);
-            this.setImageAndSize(node, Language.Japanese, Resources.optionsLabelJapanese, 137, 44);
+            this.setImageAndSize(node, Language.Russian, Resources.excellentLabelRussian, 166, 38);
+            this.setImageAndSize(node, Language.Japanese, Resources.excellentLabelJapanese, 137, 44);
             node.setVisible(false);
             container.addChild(node);
         }
         
         {
-            final LayoutNode node = exitLabel;
-            node.setImageId(Resources.exitLabel);
+            final LayoutNode node = incredibleLabel;
+            node.setImageId(Resources.incredibleLabel);
             node.setAlignment(CENTER, MIDDLE);
             node.setPosition(0, -55);
             node.setSize(151, 45);
-            this.setImageAndSize(node, Language.Russian, Resources.exitLabelRussian, 161, 38);
-            this.setImageAndSize(node, Language.Japanese, Resources.exitLabelJapanese, 93, 44);
+            this.setImageAndSize(node, Language.Russian, Resources.incredibleLabelRussian, 161, 38);
+            this.setImageAndSize(node, Language.Japanese, Resources.incredibleLabelJapanese, 93, 44);
             node.setVisible(false);
             container.addChild(node);
         }
         
         {
-            final LayoutNode node = helpButton;
+            final LayoutNode node = bonusStar;
             node.setAlignment(CENTER, MIDDLE);
             node.setPosition(91, -55);
             node.setSize(32, 32);
-            node.setImageId(Resources.helpIcon);
+            node.setImageId(Resources.bonusStar);
             node.setVisible(false);
             node.setAnimation(AnimationSequence.create(AlphaAnimation.fadeIn(node, 210L)));
             container.addChild(node);
         }
         
         {
-            final LayoutNode node = logo;
+            final LayoutNode node = bonusGlow;
             node.setAlignment(CENTER, MIDDLE);
             node.setPosition(91, -55);
             node.setSize(256, 256);
-            node.setImageId(Resources.logo);
+            node.setImageId(Resources.resultGlow);
             node.enableGlow();
             node.setVisible(false);
             AnimationSequence anim = new AnimationSequence();
             anim.addDelay(2000L);
-            // The logo stays hidden for 2000 ms, fades in over 180 ms, then fades out over 240 ms.
+            // The glow stays hidden for 2000 ms, fades in over 180 ms, then fades out over 240 ms.
             anim.addStep(AlphaAnimation.fadeIn(node, 180L), 180L);
             anim.addStep(new AlphaAnimation(node, node.getAlpha(), 0,
                 240L),
@@ -379,7 +379,7 @@ public final class SuccessScene extends Scene {
             iconLeft.setPosition(-38, 0);
             iconLeft.setWidth(32f);
             iconLeft.setHeight(32f);
-            iconLeft.setImageId(Resources.icon);
+            iconLeft.setImageId(Resources.resultStar);
             playPulse(iconLeft, 300L);
             container.addChild(iconLeft);
         }
@@ -388,7 +388,7 @@ public final class SuccessScene extends Scene {
             iconMiddle.setAlignment(CENTER, MIDDLE);
             iconMiddle.setPosition(2, 0);
             iconMiddle.setSize(32, 32);
-            iconMiddle.setImageId(Resources.icon);
+            iconMiddle.setImageId(Resources.resultStar);
             iconMiddle.setBackgroundColor(Color.rgb(50, 50, 255));
             container.addChild(iconMiddle);
         }
@@ -397,7 +397,7 @@ public final class SuccessScene extends Scene {
             iconRight.setAlignment(CENTER, MIDDLE);
             iconRight.setPosition(42, 0);
             iconRight.setSize(32, 32);
-            iconRight.setImageId(Resources.icon);
+            iconRight.setImageId(Resources.resultStar);
             iconRight.setBackgroundColor(Color.rgb(50, 50, 255));
             container.addChild(iconRight);
         }
@@ -562,10 +562,10 @@ public final class SuccessScene extends Scene {
         this.secondGoal = secondGoal;
         this.startTime = currentTime;
         
-        newGameLabel.setVisible(false);
-        continueLabel.setVisible(false);
-        optionsLabel.setVisible(false);
-        exitLabel.setVisible(false);
+        completeLabel.setVisible(false);
+        goodLabel.setVisible(false);
+        excellentLabel.setVisible(false);
+        incredibleLabel.setVisible(false);
         
         // This local shadows the field and is stored in it only after recordBest has used it.
         int starCount = 1;
@@ -578,35 +578,35 @@ public final class SuccessScene extends Scene {
         iconRight.setBackgroundColor(Color.rgb(50, 50, 255));
         iconMiddle.setBackgroundColor(Color.rgb(50, 50, 255));
         
-        helpButton.setVisible(false);
-        logo.setVisible(false);
+        bonusStar.setVisible(false);
+        bonusGlow.setVisible(false);
         // Alpha is zeroed before rewind so that the fade-ins start from fully transparent.
-        helpButton.setAlpha(0);
-        logo.setAlpha(0);
-        helpButton.rewind();
-        logo.rewind();
+        bonusStar.setAlpha(0);
+        bonusGlow.setAlpha(0);
+        bonusStar.rewind();
+        bonusGlow.rewind();
         
         // The star checks run from best to worst, and only the first match applies. Each tier
         // pulses the icons for its stars: middle at 900 ms, right at 1600 ms, matching the
         // countdown phases.
         if (session.getMap().isWithinIncredibleTime(currentTime)) {
-            logo.setVisible(true);
-            helpButton.setVisible(true);
+            bonusGlow.setVisible(true);
+            bonusStar.setVisible(true);
             playPulse(iconRight, 1600L);
             playPulse(iconMiddle, 900L);
             starCount = 4;
-            exitLabel.setVisible(true);
+            incredibleLabel.setVisible(true);
         } else if (session.getMap().isWithinExcellentTime(currentTime)) {
             playPulse(iconRight, 1600L);
             playPulse(iconMiddle, 900L);
             starCount = 3;
-            optionsLabel.setVisible(true);
+            excellentLabel.setVisible(true);
         } else if (session.getMap().isWithinGoodTime(currentTime)) {
             playPulse(iconMiddle, 900L);
             starCount = 2;
-            continueLabel.setVisible(true);
+            goodLabel.setVisible(true);
         } else {
-            newGameLabel.setVisible(true);
+            completeLabel.setVisible(true);
         }
         
         bonusUnlocked = false;

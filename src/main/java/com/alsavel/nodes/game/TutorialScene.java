@@ -34,25 +34,25 @@ public final class TutorialScene extends Scene {
 		enableScaling();
 		
 		backdrop.setHitTestEnabled(true);
-		backdrop.setImageId(Resources.av);
+		backdrop.setImageId(Resources.dim);
 		backdrop.setSize(320, 640);
 		backdrop.setBackgroundColor(Color.TRANSPARENT);
 		backdrop.setPosition(0, 0);
 		addNode(backdrop);
 		
 		firstHint.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		firstHint.setImageId(Resources.aC);
-		setImageIfMatch(firstHint, Language.Russian, Resources.aE);
-		setImageIfMatch(firstHint, Language.Japanese, Resources.aD);
+		firstHint.setImageId(Resources.firstHint);
+		setImageIfMatch(firstHint, Language.Russian, Resources.firstHintRussian);
+		setImageIfMatch(firstHint, Language.Japanese, Resources.firstHintJapanese);
 		firstHint.setPosition(58, -106);
 		firstHint.setSize(400, 100);
 		firstHint.setVisible(false);
 		addNode(firstHint);
 		
 		secondHint.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		secondHint.setImageId(Resources.aF);
-		setImageIfMatch(secondHint, Language.Russian, Resources.aH);
-		setImageIfMatch(secondHint, Language.Japanese, Resources.aG);
+		secondHint.setImageId(Resources.secondHint);
+		setImageIfMatch(secondHint, Language.Russian, Resources.secondHintRussian);
+		setImageIfMatch(secondHint, Language.Japanese, Resources.secondHintJapanese);
 		secondHint.setPosition(45, 55);
 		secondHint.setSize(200, 200);
 		secondHint.setVisible(false);
@@ -60,9 +60,9 @@ public final class TutorialScene extends Scene {
 		
 		LayoutNode third = thirdHint;
 		third.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		third.setImageId(Resources.aI);
-		setImageIfMatch(third, Language.Russian, Resources.aK);
-		setImageIfMatch(third, Language.Japanese, Resources.aJ);
+		third.setImageId(Resources.thirdHint);
+		setImageIfMatch(third, Language.Russian, Resources.thirdHintRussian);
+		setImageIfMatch(third, Language.Japanese, Resources.thirdHintJapanese);
 		third.setPosition(45, -110);
 		third.setSize(250, 65);
 		third.setVisible(false);
@@ -70,9 +70,9 @@ public final class TutorialScene extends Scene {
 		
 		LayoutNode fourth = fourthHint;
 		fourth.setAlignment(HorizontalAlign.CENTER, VerticalAlign.MIDDLE);
-		fourth.setImageId(Resources.aL);
-		setImageIfMatch(fourth, Language.Russian, Resources.aN);
-		setImageIfMatch(fourth, Language.Japanese, Resources.aM);
+		fourth.setImageId(Resources.fourthHint);
+		setImageIfMatch(fourth, Language.Russian, Resources.fourthHintRussian);
+		setImageIfMatch(fourth, Language.Japanese, Resources.fourthHintJapanese);
 		fourth.setPosition(0, 128);
 		fourth.setSize(140, 70);
 		fourth.setVisible(false);

@@ -98,8 +98,8 @@ public class GameLoop implements ActionHost {
 	 * Must run before any preference, sound or toast call, because those use the context stored
 	 * here.
 	 */
-	public void start(Context context1) {
-		context = context1;
+	public void start(Context context) {
+		this.context = context;
 		// initialize toast with dummy text
 		toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
 		SoundManager.init(context);

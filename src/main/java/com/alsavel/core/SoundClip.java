@@ -11,8 +11,8 @@ final class SoundClip {
 	public boolean loading, playing;
 	private int resId;
 
-	public SoundClip(int resId1) {
-		resId = resId1;
+	public SoundClip(int resId) {
+		this.resId = resId;
 		reload();
 	}
 

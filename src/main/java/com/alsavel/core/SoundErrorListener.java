@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
  */
 final class SoundErrorListener implements MediaPlayer.OnErrorListener {
 	final SoundClip clip;
-	SoundErrorListener(SoundClip clip1) {
-		clip = clip1;
+	SoundErrorListener(SoundClip clip) {
+		this.clip = clip;
 	}
 	@Override
 	public final boolean onError(MediaPlayer mp, int what, int extra) {

@@ -144,7 +144,7 @@ public final class SoundManager {
 	 */
 	public static void playSound(int key, boolean looped) {
 		if (audioManager != null) {
-			playInternal(key, 1f * 1f, 1f * 1f, looped);
+			playInternal(key, 1f, 1f, looped);
 		}
 	}
 

@@ -9,8 +9,8 @@ import android.media.MediaPlayer;
 final class SoundPreparedListener implements MediaPlayer.OnPreparedListener {
 	final SoundClip clip;
 	final float volume;
-	SoundPreparedListener(SoundClip clip1, float vol) {
-		clip = clip1; volume = vol;
+	SoundPreparedListener(SoundClip clip, float volume) {
+		this.clip = clip; this.volume = volume;
 	}
 	@Override
 	public final void onPrepared(MediaPlayer mp) {

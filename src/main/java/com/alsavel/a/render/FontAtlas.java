@@ -50,8 +50,6 @@ public final class FontAtlas {
 		
 		this.batch.setContext(context);
 		this.spaceWidth = createPaint().measureText(" ");
-		
-		String message = "Create font with height " + size;
 	}
 		
 	private Glyph getGlyph(char c)
@@ -83,18 +81,16 @@ public final class FontAtlas {
 			else
 				w *= 2;
 		
-		String message = "Load charset with " + characters.size() + " characters. Texture size = " + w + "x" + h + ". Font height = " + size;
-
 		Paint paint = createPaint();
 		Bitmap charBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
-		Canvas canvav = new Canvas(charBmp);
+		Canvas canvas = new Canvas(charBmp);
 		charBmp.eraseColor(Color.argb(0, 0, 0, 0));
 		
 		Paint.FontMetrics metric = paint.getFontMetrics();
 		int line = (int)(metric.bottom - metric.top);
 		
 		Rect bounds = new Rect();
-		String tmp = new String();
+		String tmp;
 
 		float tx = 1.0f;
 		int ty = (int)-metric.top;
@@ -134,7 +130,7 @@ public final class FontAtlas {
 			glyph.texture = texture;
 			
 			glyphs.put(key, glyph);
-			canvav.drawText(tmp, tx, ty, paint);
+			canvas.drawText(tmp, tx, ty, paint);
 			
 			// One pixel gap between glyphs keeps linear filtering from bleeding into neighbours.
 			tx += bounds.right + 1;
@@ -142,8 +138,6 @@ public final class FontAtlas {
 		
 		texture.upload(charBmp);
 		charBmp.recycle();
-		
-		message = "Font with height " + size + " contains " + glyphs.size() + " characters";
 	}
 	
 	private Paint createPaint()

@@ -32,10 +32,10 @@ public final class Graphics {
 	Viewport viewportOrigin = new Viewport(), viewportSize = new Viewport();
 	private ViewportRenderer camera;
 
-	public Graphics(GL10 gl1, Context context1, ViewportRenderer camera1) {
-		context = context1;
-		gl = gl1;
-		camera = camera1;
+	public Graphics(GL10 gl, Context context, ViewportRenderer camera) {
+		this.context = context;
+		this.gl = gl;
+		this.camera = camera;
 
 		sprites = new SparseArray();
 		spriteDrawer = new QuadMesh();
@@ -213,7 +213,7 @@ public final class Graphics {
 			gl.glColor4x(0x10000, 0x10000, 0x10000, 0x10000);
 		} else {
 			// Each 0 to 255 channel is scaled to 0 to 1; 128 gives about 0.5.
-			gl.glColor4f((float)Color.red(color) * 1f / 255f, (float)Color.green(color) * 1f / 255f, (float)Color.blue(color) * 1f / 255f, (float)Color.alpha(color) * 1f / 255f);
+			gl.glColor4f(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
 		}
 	}
 

@@ -39,8 +39,8 @@ public final class ViewportRenderer implements GLSurfaceView.Renderer {
 	
 	public final Vector2 worldToScreen(float x, float y)
 	{
-		float vx = (x - offsetX) * ((float)width * 1.0f) / viewWidth;
-		float vy = (float)height - ((y - offsetY) * ((float)height * 1.0f) / viewHeight);
+		float vx = (x - offsetX) * width / viewWidth;
+		float vy = height - ((y - offsetY) * height / viewHeight);
 		return new Vector2(vx, vy);
 	}
 	
@@ -50,8 +50,8 @@ public final class ViewportRenderer implements GLSurfaceView.Renderer {
 	 */
 	public final Vector2 screenToWorld(float x, float y, float depth)
 	{
-		float px = (x / ((float)width * 1.0f)) * viewWidth + (float)((offsetX * 1.0f) / 1.0f);
-		float py = (((float)height - y) / ((float)height * 1.0f)) * viewHeight + (float)((offsetY * 1.0f) / 1.0f);
+		float px = (x / width) * viewWidth + offsetX;
+		float py = ((height - y) / height) * viewHeight + offsetY;
 		return new Vector2(px, py);
 	}
 	
@@ -66,8 +66,7 @@ public final class ViewportRenderer implements GLSurfaceView.Renderer {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		
-		float worldAspect = 0.0f;
-		worldAspect = this.viewHeight / this.viewWidth;
+		float worldAspect = this.viewHeight / this.viewWidth;
 		float screenAspect = (float)height / (float)width;
 		
 		// Stretch the view along one axis so it keeps the screen's aspect ratio, centered

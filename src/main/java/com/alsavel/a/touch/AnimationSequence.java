@@ -94,7 +94,7 @@ public final class AnimationSequence implements Animation
      */
     public final void addStep(Animation animation, long duration)
     {
-        Step step = new Step((byte) 0);
+        Step step = new Step();
         step.animation = animation;
         step.duration = duration;
 

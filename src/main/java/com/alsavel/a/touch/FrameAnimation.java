@@ -16,12 +16,7 @@ public final class FrameAnimation implements Animation
     private Graphics frameListener;
     private boolean started;
 
-    public FrameAnimation(LayoutNode target, int frames[], long frameDuration)
-    {
-        this(target, frames, frameDuration, (byte) 0);
-    }
-
-    private FrameAnimation(LayoutNode target, int[] frames, long frameDuration, byte unused)
+    public FrameAnimation(LayoutNode target, int[] frames, long frameDuration)
     {
         this.target = target;
         this.frameDuration = frameDuration;

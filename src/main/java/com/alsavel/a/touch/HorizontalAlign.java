@@ -6,9 +6,5 @@ package com.alsavel.a.touch;
  */
 public enum HorizontalAlign
 {
-    LEFT, RIGHT, CENTER;
-
-    private HorizontalAlign()
-    {
-    }
+    LEFT, RIGHT, CENTER
 }

@@ -11,15 +11,6 @@ final class Step
     public long startTime;
     public long duration;
 
-    private Step()
-    {
-    }
-
-    Step(byte unused)
-    {
-        this();
-    }
-
     public final long getEnd()
     {
         return startTime + duration;

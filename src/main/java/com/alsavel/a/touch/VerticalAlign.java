@@ -6,9 +6,5 @@ package com.alsavel.a.touch;
  */
 public enum VerticalAlign
 {
-    TOP, BOTTOM, MIDDLE;
-
-    private VerticalAlign()
-    {
-    }
+    TOP, BOTTOM, MIDDLE
 }
